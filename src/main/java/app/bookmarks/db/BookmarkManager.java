@@ -1,0 +1,206 @@
+package app.bookmarks.db;
+
+import android.content.Context;
+import android.database.Cursor;
+
+import app.model.BookmarkItem;
+import app.model.CompositeKey;
+import app.model.ItemStore;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Comparator;
+import java.util.HashMap;
+import java.util.Hashtable;
+import java.util.List;
+
+/**
+ * Most loaders reach the database through peekInstance, so getInstance must have run first or they
+ * throw NullPointerException.
+ */
+public class BookmarkManager extends BookmarkDao {
+
+    private int count;
+    private static BookmarkManager instance;
+
+    public BookmarkManager(Context context) { super(context); }
+
+    /**
+     * Created lazily without locking. Later calls ignore their context argument.
+     */
+    public static BookmarkManager getInstance(Context context) {
+        if(instance == null) instance = new BookmarkManager(context);
+        return instance;
+    }
+
+    // Returns the shared instance without creating it
+    public static BookmarkManager peekInstance() {
+        return instance;
+    }
+
+    public Hashtable<Integer, BookmarkItem> loadAllById() {
+        Hashtable<Integer, BookmarkItem> file = new Hashtable<>();
+        BookmarkManager handle = BookmarkManager.peekInstance();
+        Cursor cursor = handle.queryAll();
+        // Keyed by _id, so each row appears once. An empty table gives an empty map.
+        if(cursor.moveToFirst()){ do{
+            file.put(cursor.getInt(cursor.getColumnIndex("_id")), readBookmark(cursor));
+        }while(cursor.moveToNext()); }
+        if (!cursor.isClosed()) { cursor.close(); }
+        return file;
+    }
+
+    /**
+     * Appends to target without clearing it. A negative idData makes queryByDataId return null,
+     * and this method then throws.
+     */
+    public void loadByDataId(ArrayList<BookmarkItem> target, int idData) {
+        BookmarkManager handle = BookmarkManager.peekInstance();
+        Cursor cursor = handle.queryByDataId(idData);
+        if(cursor.moveToFirst()){ do{
+            target.add(readBookmark(cursor));
+        }while(cursor.moveToNext()); }
+        if (!cursor.isClosed()) { cursor.close(); }
+    }
+
+    /**
+     * Same as loadByDataId, except type comes from position instead of the id_data column.
+     */
+    public void loadByDataIdWithPosition(ArrayList<BookmarkItem> target, int idData, int position) {
+        Cursor cursor = peekInstance().queryByDataId(idData);
+        cursor.moveToFirst();
+        if(cursor.getCount() != 0){
+            do {
+                BookmarkItem temp = new BookmarkItem();
+                temp.setId(cursor.getInt(cursor.getColumnIndex("_id")));
+                temp.setUrl(cursor.getString(cursor.getColumnIndex("url")));
+                temp.setSubtitle(cursor.getString(cursor.getColumnIndex("title")));
+                temp.setPath(cursor.getString(cursor.getColumnIndex("pass")));
+                temp.setPosition(cursor.getInt(cursor.getColumnIndex("type")));
+                temp.setOrder(cursor.getInt(cursor.getColumnIndex("id_fk")));
+                temp.setLevel(cursor.getInt(cursor.getColumnIndex("sort_data")));
+                temp.setType(position);
+                temp.setSelected(false);
+                target.add(temp);
+            }while(cursor.moveToNext());
+        }
+        if (!cursor.isClosed()) { cursor.close(); }
+    }
+
+    /**
+     * Groups all rows by id_data in cursor order. count ends as the total number of rows read.
+     * Each later row replaces its bucket with a copied, longer list.
+     */
+    public Hashtable<Integer, List<BookmarkItem>> groupByDataId() {
+        Hashtable<Integer, List<BookmarkItem>> file = new Hashtable<>();
+        BookmarkManager handle = BookmarkManager.peekInstance();
+        Cursor cursor = handle.queryAll();
+        count = 0;
+        if(cursor.moveToFirst()){ do{
+            Integer id_data = cursor.getInt(cursor.getColumnIndex("id_data"));
+            if(!file.containsKey(id_data)){
+                List<BookmarkItem> list = new ArrayList<>();
+                BookmarkItem f = readBookmark(cursor);
+                list.add(f);
+                file.put(id_data, list);
+            }else if(file.containsKey(id_data)){
+                List<BookmarkItem> list = new ArrayList<>();
+                List<BookmarkItem> bucket = file.get(id_data);
+                for (BookmarkItem subfile : bucket) {
+                    list.add(subfile);
+                }
+                list.add(readBookmark(cursor));
+                file.put(id_data, list);
+            }
+            count++;
+        }while(cursor.moveToNext()); }
+        if (!cursor.isClosed()) { cursor.close(); }
+        return file;
+    }
+
+    /**
+     * Clears and refills the shared ItemStore list, then sorts it ascending by level (sort_data).
+     * The returned object is that shared list, so the next call overwrites what earlier callers
+     * hold.
+     */
+    public ArrayList<BookmarkItem> loadSortedByDataId(int idData) {
+        ItemStore.getItems().clear();
+        loadByDataId(ItemStore.getItems(), idData);
+        Collections.sort(ItemStore.getItems(), new Comparator<BookmarkItem>() {
+            @Override
+            public int compare(BookmarkItem o1, BookmarkItem o2) {
+                return ((Integer) o1.getLevel()).compareTo(o2.getLevel());
+            }
+        });
+        return ItemStore.getItems();
+    }
+
+    @Override
+    public void close() { this.getReadableDatabase().close();
+        this.getWritableDatabase().close(); }
+
+
+    /**
+     * Returns -1 when the group has no rows. LIMIT 1 means the loop runs once at most.
+     */
+    public int lastSortByDataId(int id_data){
+        Cursor cursor = BookmarkManager.peekInstance().queryLastSortByDataId(id_data);
+        int sortVal = -1;
+        if(cursor.moveToFirst()){ do{
+            sortVal = cursor.getInt(cursor.getColumnIndex("sort_data"));
+        }while(cursor.moveToNext()); }
+        if (!cursor.isClosed()) { cursor.close(); }
+        return sortVal;
+    }
+
+    /**
+     * Returns 0 when the table is empty.
+     */
+    public int latestId() {
+        Cursor cursor = BookmarkManager.peekInstance().queryLatest();
+        int id = 0;
+        if(cursor.moveToFirst()){ do{
+            id = cursor.getInt(cursor.getColumnIndex("_id"));
+        }while(cursor.moveToNext()); }
+        if (!cursor.isClosed()) { cursor.close(); }
+        return id;
+    }
+
+    /**
+     * Row count from the last groupByDataId call, 0 before any call.
+     */
+    public int getCount() { return count; }
+
+    public HashMap<CompositeKey, Integer> loadTitleUrlKeys() {
+        HashMap<CompositeKey, Integer> file = new HashMap<>();
+        Cursor cursor = queryAll();
+        if(cursor.moveToFirst()){ do{
+            CompositeKey key = new CompositeKey();
+            key.setFirst(cursor.getString(cursor.getColumnIndex("title")));
+            key.setSecond(cursor.getString(cursor.getColumnIndex("url")));
+            file.put(key, cursor.getInt(cursor.getColumnIndex("_id")));
+
+        }while(cursor.moveToNext()); }
+        if (!cursor.isClosed()) { cursor.close(); }
+        return file;
+    }
+
+    /**
+     * Column-to-field mapping used by the loaders: title to subtitle, pass to path, type to
+     * position, id_fk to order, id_data to type, sort_data to level.
+     */
+    private BookmarkItem readBookmark(Cursor cursor) {
+        BookmarkItem item = new BookmarkItem();
+        item.setId(cursor.getInt(cursor.getColumnIndex("_id")));
+        item.setUrl(cursor.getString(cursor.getColumnIndex("url")));
+        item.setSubtitle(cursor.getString(cursor.getColumnIndex("title")));
+        item.setPath(cursor.getString(cursor.getColumnIndex("pass")));
+        item.setPosition(cursor.getInt(cursor.getColumnIndex("type")));
+        item.setOrder(cursor.getInt(cursor.getColumnIndex("id_fk")));
+        item.setType(cursor.getInt(cursor.getColumnIndex("id_data")));
+        item.setLevel(cursor.getInt(cursor.getColumnIndex("sort_data")));
+        item.setSelected(false);
+        return item;
+    }
+
+}

@@ -1,0 +1,79 @@
+package app.bookmarks.util;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+import app.model.BookmarkItem;
+
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.Comparator;
+import java.util.Locale;
+import java.util.Map;
+
+public class HistoryStore {
+
+    /**
+     * Save an entry into shared preference as its string array form, keyed by its first element.
+     * @param entry is a string array containing all content
+     */
+    public static void saveEntry(Context context, String[] entry) {
+        SharedPreferences sharedPreferences = context.getSharedPreferences("key_history", Context.MODE_PRIVATE);
+        SharedPreferences.Editor editor = sharedPreferences.edit();
+        // Stored as Arrays.toString output, for example {"5","T","U"} becomes "[5, T, U]". Entries
+        // with equal first elements overwrite each other.
+        editor.putString(entry[0], Arrays.toString(entry));
+        editor.apply();
+    }
+
+    /**
+     * Pull data from shared preference and store it as bookmark object
+     */
+    public static void loadHistory(Context context, ArrayList<BookmarkItem> stack) {
+        SharedPreferences sharedPreferences = context.getSharedPreferences("key_history", Context.MODE_PRIVATE);
+        Map<String,?> bar = sharedPreferences.getAll();
+        stack.clear();
+        for (String key: bar.keySet()) {
+            // Reverses that format by stripping brackets and splitting on commas. Every element
+            // after the first keeps the leading space from ", ". An element that contains a comma
+            // shifts the later fields.
+            String[] bit = ((String) bar.get(key)).replace("[", "").replace("]", "").split(",");
+            BookmarkItem tmp = new BookmarkItem();
+            // entry[0] must be numeric, or NumberFormatException aborts the whole load. Each entry
+            // needs at least five elements.
+            tmp.setId(Integer.valueOf(bit[0]));
+            tmp.setSubtitle(bit[1]);
+            tmp.setUrl(bit[2]);
+            tmp.setPath(bit[3]);
+            // bit[4] starts with a space, so index 1 of the split is the yyyy-MM-dd part, shown
+            // with spaces instead of hyphens.
+            tmp.setTitle(bit[4].split("\\s")[1].replaceAll("-", " "));
+            SimpleDateFormat pattern = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault());
+            try {
+                tmp.setDate(pattern.parse(bit[4]));
+            } catch (ParseException p) {
+                System.out.println(p.toString());
+            }
+            stack.add(tmp);
+        }
+        // Sorts newest first. An entry without a parsed date compares equal to everything.
+        Collections.sort(stack, new Comparator<BookmarkItem>() {
+            @Override public int compare(BookmarkItem x, BookmarkItem y) {
+                return (x.getDate() != null && y.getDate() != null)
+                        ? y.getDate().compareTo(x.getDate()) : 0;
+            }
+        });
+    }
+
+    /**
+     * Remove history entry by key.
+     * @param key is a key that use to remove entry
+     */
+    public static void removeEntry(Context context, String key) {
+        // key must be the entry[0] that was used when saving.
+        context.getSharedPreferences("key_history", Context.MODE_PRIVATE).edit().remove(key).apply();
+    }
+}

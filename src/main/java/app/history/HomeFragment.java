@@ -1,0 +1,820 @@
+package app.history;
+
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.PorterDuff;
+import android.os.Bundle;
+import android.os.Handler;
+import android.view.LayoutInflater;
+import android.view.Menu;
+import android.view.MenuInflater;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.ViewTreeObserver;
+import android.view.animation.AccelerateInterpolator;
+import android.view.animation.DecelerateInterpolator;
+import android.widget.AbsListView;
+import android.widget.AdapterView;
+import android.widget.ImageButton;
+import android.widget.LinearLayout;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.ProgressBar;
+import android.widget.RadioGroup;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.appcompat.widget.k0;
+import androidx.fragment.app.q;
+
+import app.bookmarks.adapter.AnimatedBookmarkAdapter;
+import app.animation.TranslateHelper;
+import app.bookmarks.db.BookmarkManager;
+import app.model.BookmarkItem;
+import app.model.ItemStore;
+import app.model.SelectionStore;
+import app.model.ViewItem;
+import app.model.ViewQueue;
+import app.ui.GlobalLayoutCallback;
+import app.ui.ListNotifier;
+import app.ui.ScrollDirectionListener;
+import app.ui.UrlOpener;
+import app.bookmarks.util.HistoryStore;
+import app.bookmarks.util.Logger;
+import app.bookmarks.util.Settings2;
+import app.bookmarks.util.ViewRegistry;
+import app.bookmarks.util.EditAction;
+import app.bookmarks.util.SelectionMode;
+
+import com.torravia.R;
+import com.torravia.activity.Bookmark;
+import com.torravia.google.AnalyticsApplication;
+import com.torravia.views.EditBookView;
+import com.torravia.views.HomeToolView;
+import com.torravia.views.PasswordView;
+import com.torravia.views.PathFileListener;
+import com.torravia.views.PathView;
+import com.torravia.views.ToolView;
+import com.google.android.gms.analytics.Tracker;
+
+import support.core.content.ResourceHelper;
+
+import java.util.ArrayList;
+import java.util.Date;
+
+/**
+ * Home screen for bookmarks: a list under folder breadcrumbs, with an edit dialog, a password
+ * dialog and a long-press selection mode.
+ */
+public class HomeFragment extends q
+        implements View.OnClickListener,
+        Bookmark.BookmarkListener,
+        AdapterView.OnItemLongClickListener {
+    private static final String TAG = "Fragment " + HomeFragment.class.getName();
+
+    private RelativeLayout homeLayout;
+    private LinearLayout progressLayout;
+
+    private EditBookView editDialog;
+
+    private PasswordView passwordView;
+    private PathFileListener pathFileNavigator;
+    private PathView pathFileManager;
+    private ToolView toolManager;
+    private View footerView, headerView, toolbarView;
+    private boolean editing = false;
+    private Tracker tracker;
+    private Handler delayHandler;
+    private Handler postHandler;
+    private Runnable loadRunnable;
+    private int toolbarHeight;
+    private boolean isEditingExisting = false;
+    private String editBookmarkId;
+
+    /**
+     * These stores are static and shared, so clearing them empties the selection and items for
+     * every reader.
+     */
+    private void resetState() {
+        SelectionStore.getSelected().clear();
+        ItemStore.getItems().clear();
+        pathFileManager.getViewGroupPathFile().removeAllViews();
+    }
+
+    public static HomeFragment newInstance() {
+        Bundle args = new Bundle();
+
+        HomeFragment fragment = new HomeFragment();
+        fragment.m(args);
+        return fragment;
+    }
+
+    private RadioGroup.OnCheckedChangeListener createCheckedChangeListener() {
+        return new RadioGroup.OnCheckedChangeListener() {
+            @Override
+            public void onCheckedChanged(RadioGroup group, int checkedId) {
+                if (checkedId == R.id.radioFolder) {
+                    AnalyticsApplication.sendEvent(tracker, "Home", "Edit Bookmark ~ Select Folder");
+                    editDialog.clearInputs();
+                    editDialog.setCheck(false);
+                    editDialog.hideLinkFields();
+                    editDialog.setStateRadio(true);
+                } else if (checkedId == R.id.radioWebSite) {
+                    AnalyticsApplication.sendEvent(tracker, "Home", "Edit Bookmark ~ Select WebSite");
+                    editDialog.clearInputs();
+                    editDialog.setCheck(false);
+                    editDialog.setStateRadio(false);
+                    editDialog.showLinkFields();
+                }
+            }
+        };
+    }
+
+    /**
+     * Each queued entry re-adds its crumb and sets the sort mode, so the last entry's index
+     * becomes the current folder. An empty queue leaves the single "Home" crumb.
+     */
+    private void restorePathFiles() {
+        ArrayList<ViewItem> list = ViewQueue.drainAll();
+        if (list.size() != 0 && !list.isEmpty()) {
+            for (ViewItem item : list) {
+                Settings2.getInstance().setSortMode(item.getIndex());
+                pathFileManager.addPathFile(k(), item.getLabel());
+            }
+        } else {
+            pathFileManager.addPath("Home");
+        }
+
+        list.clear();
+    }
+
+    /**
+     * Attaches the adapter, shows the icon (0 is View.VISIBLE) and removes the progress layout
+     * once loading is done.
+     */
+    private Runnable createLoadRunnable() {
+        loadRunnable = new Runnable() {
+            @Override
+            public void run() {
+                a(
+                        new AnimatedBookmarkAdapter(k()) {
+                            @Override
+                            public void onBookmarkClick(View view, BookmarkItem bookmarkItem, int position) {
+                                k0 menu = new k0(HomeFragment.this.e(), view);
+                                MenuInflater inflater = menu.b();
+                                Menu menuItem = menu.a();
+                                inflater.inflate(R.menu.manu_edit_book, menuItem);
+                                menu.a(createItemMenuListener(bookmarkItem, position));
+                                menu.c();
+                            }
+                        }
+                );
+
+                AnimatedBookmarkAdapter.refresh();
+
+                postHandler = new Handler();
+                postHandler.post(ListNotifier.getInstance().createNotifier());
+
+                ViewRegistry.getIconView().setVisibility(0);
+                homeLayout.removeView(progressLayout);
+            }
+        };
+
+        return loadRunnable;
+    }
+
+    @Override
+    public void J() {
+        super.J();
+        Logger.debug(TAG, "onDestroyView");
+
+        // Drops the adapter and cancels the delayed load so it cannot run against a view that is
+        // gone.
+        a((ListAdapter) null);
+        homeLayout.removeView(progressLayout);
+
+        if (delayHandler != null) {
+            delayHandler.removeCallbacks(loadRunnable);
+        }
+
+        if (postHandler != null) {
+            delayHandler.removeCallbacks(ListNotifier.getInstance().getNotifier());
+        }
+    }
+
+    @Override
+    public void M() {
+        super.M();
+        Logger.debug(TAG, "onResume");
+
+        if (ItemStore.getItems().size() >= 0) {
+            AnimatedBookmarkAdapter.refresh();
+        }
+    }
+
+    @Override
+    public void O() {
+        super.O();
+        Logger.debug(TAG, "onStop");
+
+        // Hides the keyboard before dismissing an open edit dialog.
+        if (editDialog.getDialog().isShowing()) {
+            editDialog.hideKeyboard(editDialog);
+            editDialog.getDialog().dismiss();
+        }
+    }
+
+    @Override
+    public void onClick(View view) {
+        // Fab click
+        if (view.getId() == R.id.btnFab) {
+            AnalyticsApplication.sendEvent(tracker, "Home", "Edit Bookmark");
+            editing = true;
+            isEditingExisting = false;
+            editDialog.getDialog().show();
+        } else if (view.getId() == R.id.btnOKEdit) {
+            AnalyticsApplication.sendEvent(tracker, "Home", "Edit Bookmark ~ OK");
+            int pos = 0;
+            if (!ItemStore.getItems().isEmpty()) {
+                int lastIndex = ItemStore.getItems().size() - 1;
+                // A new bookmark is placed after the last loaded item: a last level of 4 gives 5.
+                // An empty folder gives 0.
+                pos = ((BookmarkItem) ItemStore.getItems().get(lastIndex)).getLevel() + 1;
+            }
+
+            Logger.debug(TAG, " = sort 1 " + pos);
+
+            String link = "";
+            int folderStatus = 0;
+            // Folder mode stores an empty link and status "0"; website mode stores the link and
+            // status "1".
+            if (!editDialog.isFolderMode()) {
+                link = editDialog.getLink();
+                folderStatus = 1;
+            }
+
+            if (isEditingExisting) {
+                BookmarkManager.peekInstance().updateBookmark(
+                        editBookmarkId,
+                        editDialog.getTitle(),
+                        editDialog.getLink()
+                );
+            } else {
+                BookmarkManager.peekInstance().addBookmark(
+                        editDialog.getTitle(),
+                        link,
+                        "",
+                        String.valueOf(folderStatus),
+                        "",
+                        String.valueOf(Settings2.getInstance().getSortMode()),
+                        String.valueOf(pos)
+                );
+            }
+
+            BookmarkManager.peekInstance().loadSortedByDataId(Settings2.getInstance().getSortMode());
+            AnimatedBookmarkAdapter.refresh();
+
+            editDialog.hideKeyboard(editDialog);
+            editDialog.getDialog().dismiss();
+            editing = false;
+            editBookmarkId = "";
+
+            // Scrolling is posted so it runs after the list has picked up the new count.
+            a0().post(
+                    new Runnable() {
+                        @Override
+                        public void run() {
+                            a0().smoothScrollToPosition(a0().getCount() - 1);
+                        }
+                    }
+            );
+        } else if (view.getId() == R.id.btnCancelEdit) {
+            AnalyticsApplication.sendEvent(tracker, "Home", "Edit Bookmark ~ Cancel");
+            // Cancel only closes the dialog; the entered text is not cleared here.
+            editDialog.hideKeyboard(editDialog);
+            editDialog.getDialog().dismiss();
+            editing = false;
+        } else if (view.getId() == R.id.btnOKEditPassword) {
+            String dataPassword = "";
+            boolean isPasswordValid = true;
+
+            // With an existing password the change field is read; otherwise the new-password field
+            // is read. In either case the field must be non-empty and pass the length check, or
+            // nothing is saved.
+            if (passwordView.isDataPasswordValid()) {
+                if (passwordView.getTextForEditChange().equalsIgnoreCase("")) {
+                    passwordView.checkPasswordLength(0);
+                }
+            } else if (passwordView.getTextForEditPass().equalsIgnoreCase("")) {
+                passwordView.checkPasswordLength(0);
+            }
+
+            if (passwordView.isPasswordMatchesDefault()) {
+                if (passwordView.isPasswordLengthValid()
+                        && !passwordView.getTextForEditChange().equalsIgnoreCase("")) {
+                    dataPassword = passwordView.getTextForEditChange();
+                } else {
+                    isPasswordValid = false;
+                }
+            } else if (passwordView.isPasswordLengthValid()
+                    && !passwordView.getTextForEditPass().equalsIgnoreCase("")) {
+                dataPassword = passwordView.getTextForEditPass();
+            } else {
+                isPasswordValid = false;
+            }
+
+            // The in-memory item and the database are updated together so the list shows the lock
+            // state without reloading.
+            if (isPasswordValid) {
+                ((BookmarkItem) ItemStore.getItems().get(passwordView.getPosition())).setPath(dataPassword);
+                BookmarkManager.peekInstance().updatePassword(passwordView.getIdData(), dataPassword);
+            }
+
+            // The dialog is reset and dismissed even when the input was rejected.
+            AnimatedBookmarkAdapter.refresh();
+
+            passwordView.reset();
+            passwordView.dismissDialog();
+        } else if (view.getId() == R.id.btnDeletePassword) {
+            ((BookmarkItem) ItemStore.getItems().get(passwordView.getPosition())).setPath("");
+            BookmarkManager.peekInstance().updatePassword(passwordView.getIdData(), "");
+
+            passwordView.reset();
+            passwordView.hideChangeFields();
+        }
+    }
+
+    @Override
+    public boolean onItemLongClick(AdapterView<?> adapterView, View view, int pos, long id) {
+        // Same one-row offset for the header view as in the click handler. Returning true consumes
+        // the long press.
+        BookmarkItem item = (BookmarkItem) ItemStore.getItems().get(pos - 1);
+
+        SelectionMode currentMode = Settings2.getInstance().getMode();
+        SelectionMode newMode;
+        if (currentMode.equals(SelectionMode.SELECT)) {
+            newMode = SelectionMode.DEFAULT;
+        } else {
+            newMode = SelectionMode.SELECT;
+        }
+
+        // Entering select mode resets the action and reserved flags. If the toolbar has been slid
+        // away, the bars are brought back and autoSave is turned off.
+        if (newMode == SelectionMode.SELECT) {
+            AnalyticsApplication.sendEvent(tracker, "Home", "Open Tool");
+
+            Settings2.getInstance().setMode(SelectionMode.SELECT);
+            Settings2.getInstance().setAction(EditAction.DEFAULT);
+            Settings2.getInstance().setReserved(false);
+            Settings2.getInstance().setSelecting(true);
+
+            toolManager.show();
+            // The tool view is given the selection state from before the toggle.
+            toolManager.onSelectionChanged(item.isSelected());
+            SelectionStore.toggleSelection(item);
+
+            if (toolbarView.getY() != 0) {
+                animateHeadersIn(headerView, footerView, toolbarView, toolbarHeight);
+                Settings2.getInstance().autoSave = false;
+            }
+        } else {
+            HomeToolView.peekInstance().reset();
+        }
+
+        AnimatedBookmarkAdapter.refresh();
+        return true;
+    }
+
+    @Override
+    public void c(Bundle bundle) {
+        super.c(bundle);
+        Logger.debug(TAG, "onCreate");
+
+        if (bundle != null) {
+            // Restores the flag that marks a shared link as already handled, so recreation does
+            // not open the prefilled dialog again.
+            Settings2.getInstance().setHasHeader(bundle.getBoolean("actionSend"));
+        }
+    }
+
+    @Override
+    public void e(Bundle outState) {
+        super.e(outState);
+        Logger.debug(TAG, "onSaveInstanceState");
+
+        // The flag is forced on before saving, so "build" is always stored as true. The restore
+        // path then reloads the current folder once.
+        Settings2.getInstance().setShowToolbar(true);
+
+        outState.putBoolean("actionSend", Settings2.getInstance().hasHeaderSet());
+        outState.putBoolean("build", Settings2.getInstance().isShowToolbar());
+        outState.putBoolean("dialog", editing);
+        outState.putString("idEditBook", editBookmarkId);
+
+        if (editDialog != null) {
+            outState.putBoolean("radio", editDialog.isFolderMode());
+            outState.putString("title", editDialog.getTitle());
+            outState.putString("link", editDialog.getLink());
+        }
+    }
+
+    @Override
+    public void f(Bundle savedInstanceState) {
+        super.f(savedInstanceState);
+        Logger.debug(TAG, "onViewStateRestored");
+
+        if (savedInstanceState != null) {
+            // The flag is cleared after reloading, so the check at the end of this method does not
+            // load a second time.
+            if (savedInstanceState.getBoolean("build") || Settings2.getInstance().isShowToolbar()) {
+                BookmarkManager.peekInstance().loadSortedByDataId(Settings2.getInstance().getSortMode());
+                Settings2.getInstance().setShowToolbar(false);
+            }
+
+            boolean hasFolderSelected = savedInstanceState.getBoolean("radio");
+            boolean isDialogShowing = savedInstanceState.getBoolean("dialog");
+            String title = savedInstanceState.getString("title");
+            String link = savedInstanceState.getString("link");
+
+            if (isDialogShowing) {
+                editDialog.getDialog().show();
+                if (hasFolderSelected) {
+                    editDialog.selectFolder();
+                } else {
+                    editDialog.reset();
+                }
+
+                // Title and link are applied last, because the radio listener clears the inputs
+                // whenever the mode changes.
+                editDialog.setTitle(title);
+                editDialog.setLink(link);
+                editing = true;
+            }
+
+            String idBook = savedInstanceState.getString("idEditBook");
+            if (idBook != null) {
+                editBookmarkId = idBook;
+            }
+        }
+
+        if (Settings2.getInstance().isShowToolbar()) {
+            BookmarkManager.peekInstance().loadSortedByDataId(Settings2.getInstance().getSortMode());
+            Settings2.getInstance().setShowToolbar(false);
+        }
+    }
+
+    @Override
+    public void b(Bundle savedInstanceState) {
+        super.b(savedInstanceState);
+        Logger.debug(TAG, "onActivityCreated");
+
+        LayoutInflater layoutInflater = ((LayoutInflater) k().getSystemService("layout_inflater"));
+        View header = layoutInflater.inflate(R.layout.header, a0(), false);
+        View footer = layoutInflater.inflate(R.layout.footer, a0(), false);
+        // Header and footer are added as non-selectable rows; they act as spacers whose heights
+        // are set in setupScrollAnimation.
+        a0().addHeaderView(header, null, false);
+        a0().addFooterView(footer, null, false);
+
+        headerView = ViewRegistry.getMenuButton();
+        footerView = ViewRegistry.getToolbar();
+        toolbarView = ViewRegistry.getTabLayout();
+        toolbarHeight = Settings2.getInstance().getActionBarSize(k());
+
+        if (toolbarView.getY() != 0) {
+            animateHeadersIn(headerView, footerView, toolbarView, toolbarHeight);
+            Settings2.getInstance().autoSave = false;
+        }
+
+        a0().setOnItemLongClickListener(this);
+        new ListNotifier(a0());
+        setupScrollAnimation(header, footer);
+
+        delayHandler = new Handler();
+        // The adapter is attached after a 500 ms delay, and the progress layout stays visible
+        // until then. The runnable is kept in a field so it can be cancelled when the view is torn
+        // down.
+        delayHandler.postDelayed(createLoadRunnable(), 500);
+
+        restorePathFiles();
+    }
+
+    @Override
+    public void a(Context context) {
+        super.a(context);
+        Logger.debug(TAG, "onAttach");
+    }
+
+    @Override
+    public View a(LayoutInflater inflater, ViewGroup parent,
+                  Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.fragment_home, parent, false);
+
+        AnalyticsApplication application = ((AnalyticsApplication) e().getApplication());
+        tracker = application.getTracker(AnalyticsApplication.TrackerName.APP_TRACKER);
+        AnalyticsApplication.sendScreenName(tracker, Settings2.getInstance().homeTab);
+
+        Logger.debug(TAG, "onCreateView");
+
+        // Item height 400 and touch index 0 are reset each time the view is built.
+        Settings2.getInstance().setTouchEndIndex(0);
+        Settings2.getInstance().setItemHeight(400);
+
+        // The root view is hidden (4 is View.INVISIBLE) and the breadcrumb container is emptied;
+        // restorePathFiles refills it later.
+        ViewRegistry.getRootView().setVisibility(4);
+        ViewRegistry.getContainer().removeAllViews();
+
+        ViewRegistry.getBackButton().setVisibility(0);
+
+        TextView textViewTitle = ViewRegistry.getTitleView();
+        textViewTitle.setText(u().getString(R.string.toolbar_home));
+
+        ViewRegistry.getIconView().setVisibility(View.INVISIBLE);
+
+        homeLayout = (RelativeLayout) view.findViewById(R.id.fragment_Home);
+        progressLayout = (LinearLayout) view.findViewById(R.id.llProgressGetFile);
+
+        ProgressBar progressBar = (ProgressBar) view.findViewById(R.id.progressGetFile);
+        progressBar.getIndeterminateDrawable().setColorFilter(ResourceHelper.getColor(k(), R.color.pink_300), PorterDuff.Mode.SRC_IN);
+
+        ImageButton fab = (ImageButton) view.findViewById(R.id.btnFab);
+
+        pathFileManager = PathView.create(k());
+        pathFileManager.setScrollView(ViewRegistry.getScrollView());
+        pathFileManager.setViewGroupPathFile(ViewRegistry.getContainer());
+        pathFileManager.setPosition(0);
+        pathFileNavigator = pathFileManager;
+
+        toolManager = HomeToolView.peekInstance();
+
+        editDialog = new EditBookView(k());
+        editDialog.setOnClickListenerDialogEditData(this);
+        editDialog.setOnCheckedChangeListener(createCheckedChangeListener());
+
+        passwordView = PasswordView.getInstance();
+        passwordView.setOnClickListenerDelete(this);
+
+        fab.setOnClickListener(this);
+        ViewRegistry.setMenuButton(fab);
+
+        Intent intent = e().getIntent();
+        String action = intent.getAction();
+        String type = intent.getType();
+
+        // A shared link opens the edit dialog prefilled with subject and text only once. The flag
+        // set below blocks later passes.
+        if (Intent.ACTION_SEND.equals(action) && type != null && !Settings2.getInstance().hasHeaderSet()) {
+            String title = intent.getStringExtra(Intent.EXTRA_SUBJECT);
+            String url = intent.getStringExtra(Intent.EXTRA_TEXT);
+
+            editing = true;
+            editDialog.getDialog().show();
+
+            editDialog.reset();
+            editDialog.setTitle(title);
+            editDialog.setLink(url);
+
+            Logger.debug(TAG, "onCreateView - Title = " + title);
+            Logger.debug(TAG, "onCreateView - Link = " + url);
+
+            Settings2.getInstance().setHasHeader(true);
+        }
+
+        return view;
+    }
+
+    @Override
+    public void onExit() {
+        resetState();
+    }
+
+    /**
+     * Expects at least two path entries, because after the removal data.get(newLastIndex) must
+     * still exist. For example, with three crumbs index 2 is removed, index 1 becomes current, and
+     * the position drops by one. Only a return to the root entry (index 0) re-enables the setting.
+     */
+    private void removeLastPathFile(ArrayList<ViewItem> data) {
+        AnalyticsApplication.sendEvent(tracker, "Home", "BackPressed ~ Remove Path File");
+        int lastIndex = data.size() - 1;
+        Logger.info(TAG, "PathFileView remove " + data.size());
+        View pathView = data.get(lastIndex).getView();
+        pathFileManager.getViewGroupPathFile().removeView(pathView);
+        data.remove(lastIndex);
+
+        int newLastIndex = data.size() - 1;
+        int position = pathFileManager.getPosition() - 1;
+        pathFileManager.setPosition(position);
+
+        Settings2.getInstance().setEnabled(newLastIndex == 0);
+        Settings2.getInstance().setSortMode(data.get(newLastIndex).getIndex());
+        BookmarkManager.peekInstance().loadSortedByDataId(data.get(newLastIndex).getIndex());
+
+        AnimatedBookmarkAdapter.refresh();
+
+        // The list is hidden while the new folder loads; the posted notifier runs after the
+        // adapter refresh.
+        a0().setVisibility(4);
+        new Handler().post(ListNotifier.getInstance().createNotifier());
+    }
+
+    private void bindPasswordCheck(final BookmarkItem item) {
+        // Replaces the dialog's OK listener. The bookmark opens only when the typed password
+        // matches the stored one.
+        View.OnClickListener okListener = new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                boolean isPasswordMatchesDefault = passwordView.isPasswordMatchesDefault();
+                if (isPasswordMatchesDefault) {
+                    passwordView.dismissDialog();
+                    openBookmark(item);
+                    passwordView.reset();
+                } else {
+                    Toast.makeText(HomeFragment.this.k(), "Password is incorrect", 0).show();
+                }
+            }
+        };
+
+        passwordView.setOnClickListenerOK(okListener);
+    }
+
+    private void setupScrollAnimation(View header, View footer) {
+        final AbsListView.LayoutParams headerParams = (AbsListView.LayoutParams) header.getLayoutParams();
+        final AbsListView.LayoutParams footerParams = (AbsListView.LayoutParams) footer.getLayoutParams();
+
+        final ScrollDirectionListener scrollListener = new ScrollDirectionListener() {
+            @Override
+            public void onScrollDown() {
+                // Scrolling down slides the bars off screen: the menu button moves down by menu
+                // button plus toolbar height, the tab layout moves up by toolbarHeight, and the
+                // toolbar moves down by its own height. Nothing moves while selecting, so the tool
+                // bar stays reachable.
+                int headerHeight = headerView.getHeight() + footerView.getHeight();
+
+                AccelerateInterpolator interp = new AccelerateInterpolator(2);
+                if (!Settings2.getInstance().isSelecting()) {
+                    TranslateHelper.translateYDelayed(headerView, interp, 0, headerHeight);
+                    TranslateHelper.translateYDelayed(toolbarView, interp, 0, -toolbarHeight);
+                    TranslateHelper.translateYDelayed(footerView, interp, 0, footerView.getHeight());
+                }
+            }
+
+            @Override
+            public void onScrollUp() {
+                if (!Settings2.getInstance().isSelecting()) {
+                    animateHeadersIn(headerView, footerView, toolbarView, toolbarHeight);
+                }
+            }
+        };
+
+        View group = ViewRegistry.getContainer();
+        ViewTreeObserver observer = group.getViewTreeObserver();
+        observer.addOnGlobalLayoutListener(
+                new GlobalLayoutCallback(group) {
+                    @Override
+                    public void onLayoutReady() {
+                        Logger.warn(HomeFragment.TAG, "Height PathFile = " + Settings2.getInstance().getContainerHeight());
+
+                        int contentHeight = Settings2.getInstance().getContainerHeight();
+                        int headerFooterHeight = footerView.getHeight() + headerView.getHeight();
+                        HomeFragment.this.a0().setOnScrollListener(scrollListener);
+                        // The header spacer takes the breadcrumb container height plus the toolbar
+                        // height, so the first row starts below both bars. The scroll listener is
+                        // attached only here, once layout has produced real heights.
+                        headerParams.height = contentHeight + toolbarHeight;
+                        footerParams.height = headerFooterHeight;
+                    }
+                }
+        );
+    }
+
+    private k0.d createItemMenuListener(final BookmarkItem item, final int position) {
+        return new k0.d() {
+            @Override
+            public boolean onMenuItemClick(MenuItem menuItem) {
+                if (menuItem.getItemId() == R.id.edit) {
+                    isEditingExisting = true;
+                    editing = true;
+                    editBookmarkId = String.valueOf(item.getId());
+                    editDialog.getDialog().show();
+                    // Position 0 marks a folder, the same test openBookmark uses.
+                    if (item.getPosition() == 0) {
+                        editDialog.selectFolder();
+                    } else {
+                        editDialog.reset();
+                    }
+                    editDialog.setTitle(item.getSubtitle());
+                    editDialog.setLink(item.getUrl());
+                } else {
+                    // Any menu entry other than edit opens the password dialog for this item. This
+                    // also replaces the OK listener that bindPasswordCheck may have set.
+                    passwordView.reset();
+                    passwordView.setAccuracyOpenBrowser(false);
+                    passwordView.setDefaultPass(item.getPath());
+                    passwordView.setIdData(item.getId());
+                    passwordView.showDialog();
+                    passwordView.setPosition(position);
+                    passwordView.setOnClickListenerOK(HomeFragment.this);
+                    if (!item.getPath().equalsIgnoreCase("")) {
+                        // Bookmark already has a password: show it locked
+                        passwordView.setAccuracyByClickLockPass(false);
+                        passwordView.setOnClickListenerLockPass(passwordView);
+                        passwordView.setOnTouchListenerViewPass(null);
+                        passwordView.setText(item.getPath());
+                        passwordView.showChangeFields();
+                        passwordView.showLockedState();
+                        passwordView.setImageDrawableLockPass(R.drawable.ic_lock_white);
+                        passwordView.setBackgroundResourceLockPass(R.drawable.toggle_bg_lock);
+                        passwordView.setAccuracyDataPassword(true);
+                    } else {
+                        passwordView.setOnClickListenerLockPass(null);
+                        passwordView.setOnTouchListenerViewPass(passwordView);
+                        passwordView.hideChangeFields();
+                        passwordView.showUnlockedState();
+                        passwordView.setAccuracyDataPassword(false);
+                    }
+                }
+                // Returning false leaves the menu click unconsumed.
+                return false;
+            }
+        };
+    }
+
+    private void openBookmark(BookmarkItem item) {
+        // A folder becomes the current sort mode, gets a crumb and is loaded, and the list scrolls
+        // to its top.
+        if (item.getPosition() == 0) {
+            Settings2.getInstance().setEnabled(false);
+            Settings2.getInstance().setSortMode(item.getId());
+
+            pathFileNavigator.addPathFile(k(), item.getSubtitle());
+            BookmarkManager.peekInstance().loadSortedByDataId(item.getId());
+
+            AnimatedBookmarkAdapter.refresh();
+
+            ListView listView = a0();
+            listView.setVisibility(4);
+
+            new Handler().post(ListNotifier.getInstance().createNotifier());
+            a0().setSelection(0);
+        } else {
+            // Only the default action records a history entry, in the order id, subtitle, url,
+            // path, date.
+            if (Settings2.getInstance().getAction().equals(EditAction.DEFAULT)) {
+                Date currentDate = new Date();
+                String[] values = new String[]{String.valueOf(item.getId()),
+                        item.getSubtitle(), item.getUrl(), item.getPath(),
+                        Settings2.getInstance().formatDate(currentDate)};
+                HistoryStore.saveEntry(k(), values);
+            }
+
+            UrlOpener.getExistingInstance().openUrl(item.getUrl());
+        }
+    }
+
+    /**
+     * Reverse of the scroll-down slide: each view starts at its hidden offset and returns to 0.
+     */
+    private void animateHeadersIn(View header, View footer, View toolbar, int toolbarHeight) {
+        // Animate the action bar (header) and footer into view.
+        int headerHeight = header.getHeight();
+        int footerHeight = footer.getHeight();
+        int totalHeight = headerHeight + footerHeight;
+
+        DecelerateInterpolator interp = new DecelerateInterpolator(2);
+        TranslateHelper.translateYDelayed(header, interp, totalHeight, 0);
+        TranslateHelper.translateYDelayed(footer, interp, footerHeight, 0);
+        TranslateHelper.translateYDelayed(toolbar, interp, -toolbarHeight, 0);
+    }
+
+    @Override
+    public void onListReady(ArrayList<ViewItem> list) {
+        removeLastPathFile(list);
+    }
+
+    @Override
+    public void a(ListView l, View v, int position, long id) {
+        super.a(l, v, position, id);
+
+        // Offset by one for the list header
+        BookmarkItem item = (BookmarkItem) ItemStore.getItems().get(position - 1);
+        SelectionMode currentMode = Settings2.getInstance().getMode();
+
+        // In select mode a tap toggles the item instead of opening it.
+        if (currentMode.equals(SelectionMode.DEFAULT)) {
+            if (!item.getPath().equalsIgnoreCase("")) {
+                passwordView.setDefaultPass(item.getPath());
+                passwordView.initLockState();
+                bindPasswordCheck(item);
+            } else {
+                openBookmark(item);
+            }
+        } else if (currentMode.equals(SelectionMode.SELECT)) {
+            toolManager.onSelectionChanged(item.isSelected());
+            SelectionStore.toggleSelection(item);
+            AnimatedBookmarkAdapter.refresh();
+        }
+    }
+}

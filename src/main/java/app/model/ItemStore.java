@@ -1,0 +1,18 @@
+package app.model;
+
+import java.util.ArrayList;
+
+public class ItemStore {
+    private static ArrayList<BookmarkItem> items;
+
+
+    /**
+     * Created on first use. Every caller shares the same list instance.
+     */
+    public static ArrayList<BookmarkItem> getItems() {
+        if(items == null){
+            items = new ArrayList<>();
+        }
+        return items;
+    }
+}
