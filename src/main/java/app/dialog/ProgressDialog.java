@@ -15,7 +15,7 @@ import app.bookmarks.util.Settings2;
 
 import com.torravia.R;
 
-import lib.compat.content.ResourceHelper;
+import androidx.core.content.ContextCompat;
 
 public class ProgressDialog extends Dialog {
     private TextView percentText, countText;
@@ -45,7 +45,7 @@ public class ProgressDialog extends Dialog {
         countText  = (TextView)findViewById(R.id.tvPercentage);
         progressBar = (ProgressBar)findViewById(R.id.progress);
         // Tints the progress drawable green.
-        progressBar.getProgressDrawable().setColorFilter(ResourceHelper.getColor(getContext(), R.color.green_600), PorterDuff.Mode.SRC_IN);
+        progressBar.getProgressDrawable().setColorFilter(ContextCompat.getColor(getContext(), R.color.green_600), PorterDuff.Mode.SRC_IN);
     }
 
     private void adjustLayout(){

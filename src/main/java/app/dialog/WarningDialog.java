@@ -22,7 +22,7 @@ import app.bookmarks.util.Settings2;
 import com.torravia.R;
 import com.torravia.activity.Bookmark;
 
-import lib.compat.content.ResourceHelper;
+import androidx.core.content.ContextCompat;
 
 public class WarningDialog extends Dialog {
     private TextView messageView;
@@ -64,7 +64,7 @@ public class WarningDialog extends Dialog {
     }
 
     public void setIconDrawable(int id){
-        iconView.setImageDrawable(ResourceHelper.getDrawable(context,id));
+        iconView.setImageDrawable(ContextCompat.getDrawable(context,id));
     }
 
     public void setMessageRes(int id){
@@ -119,11 +119,11 @@ public class WarningDialog extends Dialog {
                 // The dialog's context must be a Bookmark activity, or this cast throws.
                 Bookmark act = ((Bookmark) context);
                 FragmentManager fm = act.getSupportFragmentManager();
-                Fragment tab = fm.findFragmentById(Settings2.getInstance().homeTab);
+                Fragment tab = fm.findFragmentByTag(Settings2.getInstance().homeTab);
                 FragmentTransaction ft = fm.beginTransaction();
                 if (tab != null) {
-                    ft.a(R.id.container, tab);
-                    ft.a();
+                    ft.replace(R.id.container, tab);
+                    ft.commit();
                 } else{
                     // When no fragment matches the stored home tab id, this only logs it.
                     Logger.log("DialogWaring","Null Fragment Back Home");

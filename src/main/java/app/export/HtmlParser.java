@@ -432,19 +432,19 @@ public abstract class HtmlParser extends BookmarkHtmlWriter {
 
         private String appendHeader(String indent, BookmarkItem bookmark) {
             HtmlParser writer = HtmlParser.this;
-            writer.openElement("H3");
-            writer.setValue(bookmark.getSubtitle()); // Folder Name
-            writer.closeElement("H3");
+            writer.openTag("H3");
+            writer.writeLink(bookmark.getSubtitle()); // Folder Name
+            writer.format("H3");
             return indent + "<DT>" + writer.toString();
         }
 
         private String appendLink(String indent, BookmarkItem bookmark) {
             HtmlParser writer = HtmlParser.this;
-            writer.openElement("A");
-            writer.addAttribute("HREF");
-            writer.setAttributeValue(bookmark.getUrl());
-            writer.setValue(bookmark.getSubtitle());
-            writer.closeElement("A");
+            writer.openTag("A");
+            writer.writeTitle("HREF");
+            writer.onStart(bookmark.getUrl());
+            writer.writeLink(bookmark.getSubtitle());
+            writer.format("A");
             return indent + "<DT>" + writer.toString();
         }
     }

@@ -94,14 +94,14 @@ public class HistoryFragment extends ListFragment implements AdapterView.OnItemL
             {
 
                 // While the scroll is locked, the bars stay where they are.
-                if(!Settings2.getInstance().isScrollLocked()) {
+                if(!Settings2.getInstance().isReadOnly()) {
                     animateHeaderFooter(headerView, footerView, adHeight);
                 }
             }
 
             @Override
             public void onScrollDown() {
-                if(!Settings2.getInstance().isScrollLocked()) {
+                if(!Settings2.getInstance().isReadOnly()) {
                     int headerHeight = headerView.getHeight();
 
                     AccelerateInterpolator interpolator = new AccelerateInterpolator(2);
@@ -239,11 +239,11 @@ public class HistoryFragment extends ListFragment implements AdapterView.OnItemL
             BookmarkItem bookmark = (BookmarkItem) ItemBuffer.getItems().get(index);
 
             this.settings.setPendingMode(selectionMode);
-            bookmarkPanel.show();
+            bookmarkPanel.showViewTool();
             // The panel gets the selection state read before toggleSelection flips it.
             bookmarkPanel.onSelectionChanged(bookmark.isSelected());
             SelectionStore.toggleSelection(bookmark);
-            Settings2.getInstance().setSelecting(true);
+            Settings2.getInstance().setReadOnly(true);
 
             // If the tab layout is not at y 0, both bars are brought back before selection starts,
             // and autoSave is turned off.

@@ -26,8 +26,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.appcompat.widget.k0;
-import androidx.fragment.app.q;
+import androidx.appcompat.widget.PopupMenu;
+import androidx.fragment.app.ListFragment;
 
 import app.bookmarks.adapter.AnimatedBookmarkAdapter;
 import app.animation.TranslateHelper;
@@ -45,8 +45,8 @@ import app.bookmarks.util.HistoryStore;
 import app.bookmarks.util.Logger;
 import app.bookmarks.util.Settings2;
 import app.bookmarks.util.ViewRegistry;
-import app.bookmarks.util.EditAction;
-import app.bookmarks.util.SelectionMode;
+import app.bookmarks.util.EditState.EditAction;
+import app.bookmarks.util.EditState.SelectionMode;
 
 import com.torravia.R;
 import com.torravia.activity.Bookmark;
@@ -59,7 +59,7 @@ import com.torravia.views.PathView;
 import com.torravia.views.ToolView;
 import com.google.android.gms.analytics.Tracker;
 
-import support.core.content.ResourceHelper;
+import androidx.core.content.ContextCompat;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -68,7 +68,7 @@ import java.util.Date;
  * Home screen for bookmarks: a list under folder breadcrumbs, with an edit dialog, a password
  * dialog and a long-press selection mode.
  */
-public class HomeFragment extends q
+public class HomeFragment extends ListFragment
         implements View.OnClickListener,
         Bookmark.BookmarkListener,
         AdapterView.OnItemLongClickListener {
@@ -107,7 +107,7 @@ public class HomeFragment extends q
         Bundle args = new Bundle();
 
         HomeFragment fragment = new HomeFragment();
-        fragment.m(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -141,7 +141,7 @@ public class HomeFragment extends q
         if (list.size() != 0 && !list.isEmpty()) {
             for (ViewItem item : list) {
                 Settings2.getInstance().setSortMode(item.getIndex());
-                pathFileManager.addPathFile(k(), item.getLabel());
+                pathFileManager.addPathFile(getContext(), item.getLabel());
             }
         } else {
             pathFileManager.addPath("Home");
@@ -158,16 +158,16 @@ public class HomeFragment extends q
         loadRunnable = new Runnable() {
             @Override
             public void run() {
-                a(
-                        new AnimatedBookmarkAdapter(k()) {
+                setListAdapter(
+                        new AnimatedBookmarkAdapter(getContext()) {
                             @Override
                             public void onBookmarkClick(View view, BookmarkItem bookmarkItem, int position) {
-                                k0 menu = new k0(HomeFragment.this.e(), view);
-                                MenuInflater inflater = menu.b();
-                                Menu menuItem = menu.a();
+                                PopupMenu menu = new PopupMenu(HomeFragment.this.getActivity(), view);
+                                MenuInflater inflater = menu.getMenuInflater();
+                                Menu menuItem = menu.getMenu();
                                 inflater.inflate(R.menu.manu_edit_book, menuItem);
-                                menu.a(createItemMenuListener(bookmarkItem, position));
-                                menu.c();
+                                menu.setOnMenuItemClickListener(createItemMenuListener(bookmarkItem, position));
+                                menu.show();
                             }
                         }
                 );
@@ -186,13 +186,13 @@ public class HomeFragment extends q
     }
 
     @Override
-    public void J() {
-        super.J();
+    public void onDestroyView() {
+        super.onDestroyView();
         Logger.debug(TAG, "onDestroyView");
 
         // Drops the adapter and cancels the delayed load so it cannot run against a view that is
         // gone.
-        a((ListAdapter) null);
+        setListAdapter((ListAdapter) null);
         homeLayout.removeView(progressLayout);
 
         if (delayHandler != null) {
@@ -205,8 +205,8 @@ public class HomeFragment extends q
     }
 
     @Override
-    public void M() {
-        super.M();
+    public void onResume() {
+        super.onResume();
         Logger.debug(TAG, "onResume");
 
         if (ItemStore.getItems().size() >= 0) {
@@ -215,8 +215,8 @@ public class HomeFragment extends q
     }
 
     @Override
-    public void O() {
-        super.O();
+    public void onStop() {
+        super.onStop();
         Logger.debug(TAG, "onStop");
 
         // Hides the keyboard before dismissing an open edit dialog.
@@ -256,13 +256,13 @@ public class HomeFragment extends q
             }
 
             if (isEditingExisting) {
-                BookmarkManager.peekInstance().updateBookmark(
+                BookmarkManager.peekInstance().updateTitleAndUrl(
                         editBookmarkId,
                         editDialog.getTitle(),
                         editDialog.getLink()
                 );
             } else {
-                BookmarkManager.peekInstance().addBookmark(
+                BookmarkManager.peekInstance().insertBookmark(
                         editDialog.getTitle(),
                         link,
                         "",
@@ -282,11 +282,11 @@ public class HomeFragment extends q
             editBookmarkId = "";
 
             // Scrolling is posted so it runs after the list has picked up the new count.
-            a0().post(
+            getListView().post(
                     new Runnable() {
                         @Override
                         public void run() {
-                            a0().smoothScrollToPosition(a0().getCount() - 1);
+                            getListView().smoothScrollToPosition(getListView().getCount() - 1);
                         }
                     }
             );
@@ -329,7 +329,7 @@ public class HomeFragment extends q
             // state without reloading.
             if (isPasswordValid) {
                 ((BookmarkItem) ItemStore.getItems().get(passwordView.getPosition())).setPath(dataPassword);
-                BookmarkManager.peekInstance().updatePassword(passwordView.getIdData(), dataPassword);
+                BookmarkManager.peekInstance().updatePass(passwordView.getIdData(), dataPassword);
             }
 
             // The dialog is reset and dismissed even when the input was rejected.
@@ -339,7 +339,7 @@ public class HomeFragment extends q
             passwordView.dismissDialog();
         } else if (view.getId() == R.id.btnDeletePassword) {
             ((BookmarkItem) ItemStore.getItems().get(passwordView.getPosition())).setPath("");
-            BookmarkManager.peekInstance().updatePassword(passwordView.getIdData(), "");
+            BookmarkManager.peekInstance().updatePass(passwordView.getIdData(), "");
 
             passwordView.reset();
             passwordView.hideChangeFields();
@@ -370,7 +370,7 @@ public class HomeFragment extends q
             Settings2.getInstance().setReserved(false);
             Settings2.getInstance().setSelecting(true);
 
-            toolManager.show();
+            toolManager.showViewTool();
             // The tool view is given the selection state from before the toggle.
             toolManager.onSelectionChanged(item.isSelected());
             SelectionStore.toggleSelection(item);
@@ -388,8 +388,8 @@ public class HomeFragment extends q
     }
 
     @Override
-    public void c(Bundle bundle) {
-        super.c(bundle);
+    public void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
         Logger.debug(TAG, "onCreate");
 
         if (bundle != null) {
@@ -400,8 +400,8 @@ public class HomeFragment extends q
     }
 
     @Override
-    public void e(Bundle outState) {
-        super.e(outState);
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
         Logger.debug(TAG, "onSaveInstanceState");
 
         // The flag is forced on before saving, so "build" is always stored as true. The restore
@@ -421,8 +421,8 @@ public class HomeFragment extends q
     }
 
     @Override
-    public void f(Bundle savedInstanceState) {
-        super.f(savedInstanceState);
+    public void onViewStateRestored(Bundle savedInstanceState) {
+        super.onViewStateRestored(savedInstanceState);
         Logger.debug(TAG, "onViewStateRestored");
 
         if (savedInstanceState != null) {
@@ -466,30 +466,30 @@ public class HomeFragment extends q
     }
 
     @Override
-    public void b(Bundle savedInstanceState) {
-        super.b(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         Logger.debug(TAG, "onActivityCreated");
 
-        LayoutInflater layoutInflater = ((LayoutInflater) k().getSystemService("layout_inflater"));
-        View header = layoutInflater.inflate(R.layout.header, a0(), false);
-        View footer = layoutInflater.inflate(R.layout.footer, a0(), false);
+        LayoutInflater layoutInflater = ((LayoutInflater) getContext().getSystemService("layout_inflater"));
+        View header = layoutInflater.inflate(R.layout.header, getListView(), false);
+        View footer = layoutInflater.inflate(R.layout.footer, getListView(), false);
         // Header and footer are added as non-selectable rows; they act as spacers whose heights
         // are set in setupScrollAnimation.
-        a0().addHeaderView(header, null, false);
-        a0().addFooterView(footer, null, false);
+        getListView().addHeaderView(header, null, false);
+        getListView().addFooterView(footer, null, false);
 
         headerView = ViewRegistry.getMenuButton();
         footerView = ViewRegistry.getToolbar();
         toolbarView = ViewRegistry.getTabLayout();
-        toolbarHeight = Settings2.getInstance().getActionBarSize(k());
+        toolbarHeight = Settings2.getInstance().getActionBarSize(getContext());
 
         if (toolbarView.getY() != 0) {
             animateHeadersIn(headerView, footerView, toolbarView, toolbarHeight);
             Settings2.getInstance().autoSave = false;
         }
 
-        a0().setOnItemLongClickListener(this);
-        new ListNotifier(a0());
+        getListView().setOnItemLongClickListener(this);
+        new ListNotifier(getListView());
         setupScrollAnimation(header, footer);
 
         delayHandler = new Handler();
@@ -502,18 +502,18 @@ public class HomeFragment extends q
     }
 
     @Override
-    public void a(Context context) {
-        super.a(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
         Logger.debug(TAG, "onAttach");
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup parent,
+    public View onCreateView(LayoutInflater inflater, ViewGroup parent,
                   Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_home, parent, false);
 
-        AnalyticsApplication application = ((AnalyticsApplication) e().getApplication());
-        tracker = application.getTracker(AnalyticsApplication.TrackerName.APP_TRACKER);
+        AnalyticsApplication application = ((AnalyticsApplication) getActivity().getApplication());
+        tracker = application.getTracker(AnalyticsApplication.TrackerType.APP_TRACKER);
         AnalyticsApplication.sendScreenName(tracker, Settings2.getInstance().homeTab);
 
         Logger.debug(TAG, "onCreateView");
@@ -530,7 +530,7 @@ public class HomeFragment extends q
         ViewRegistry.getBackButton().setVisibility(0);
 
         TextView textViewTitle = ViewRegistry.getTitleView();
-        textViewTitle.setText(u().getString(R.string.toolbar_home));
+        textViewTitle.setText(getResources().getString(R.string.toolbar_home));
 
         ViewRegistry.getIconView().setVisibility(View.INVISIBLE);
 
@@ -538,11 +538,11 @@ public class HomeFragment extends q
         progressLayout = (LinearLayout) view.findViewById(R.id.llProgressGetFile);
 
         ProgressBar progressBar = (ProgressBar) view.findViewById(R.id.progressGetFile);
-        progressBar.getIndeterminateDrawable().setColorFilter(ResourceHelper.getColor(k(), R.color.pink_300), PorterDuff.Mode.SRC_IN);
+        progressBar.getIndeterminateDrawable().setColorFilter(ContextCompat.getColor(getContext(), R.color.pink_300), PorterDuff.Mode.SRC_IN);
 
         ImageButton fab = (ImageButton) view.findViewById(R.id.btnFab);
 
-        pathFileManager = PathView.create(k());
+        pathFileManager = PathView.create(getContext());
         pathFileManager.setScrollView(ViewRegistry.getScrollView());
         pathFileManager.setViewGroupPathFile(ViewRegistry.getContainer());
         pathFileManager.setPosition(0);
@@ -550,7 +550,7 @@ public class HomeFragment extends q
 
         toolManager = HomeToolView.peekInstance();
 
-        editDialog = new EditBookView(k());
+        editDialog = new EditBookView(getContext());
         editDialog.setOnClickListenerDialogEditData(this);
         editDialog.setOnCheckedChangeListener(createCheckedChangeListener());
 
@@ -560,7 +560,7 @@ public class HomeFragment extends q
         fab.setOnClickListener(this);
         ViewRegistry.setMenuButton(fab);
 
-        Intent intent = e().getIntent();
+        Intent intent = getActivity().getIntent();
         String action = intent.getAction();
         String type = intent.getType();
 
@@ -616,7 +616,7 @@ public class HomeFragment extends q
 
         // The list is hidden while the new folder loads; the posted notifier runs after the
         // adapter refresh.
-        a0().setVisibility(4);
+        getListView().setVisibility(4);
         new Handler().post(ListNotifier.getInstance().createNotifier());
     }
 
@@ -632,7 +632,7 @@ public class HomeFragment extends q
                     openBookmark(item);
                     passwordView.reset();
                 } else {
-                    Toast.makeText(HomeFragment.this.k(), "Password is incorrect", 0).show();
+                    Toast.makeText(HomeFragment.this.getContext(), "Password is incorrect", 0).show();
                 }
             }
         };
@@ -679,7 +679,7 @@ public class HomeFragment extends q
 
                         int contentHeight = Settings2.getInstance().getContainerHeight();
                         int headerFooterHeight = footerView.getHeight() + headerView.getHeight();
-                        HomeFragment.this.a0().setOnScrollListener(scrollListener);
+                        HomeFragment.this.getListView().setOnScrollListener(scrollListener);
                         // The header spacer takes the breadcrumb container height plus the toolbar
                         // height, so the first row starts below both bars. The scroll listener is
                         // attached only here, once layout has produced real heights.
@@ -690,8 +690,8 @@ public class HomeFragment extends q
         );
     }
 
-    private k0.d createItemMenuListener(final BookmarkItem item, final int position) {
-        return new k0.d() {
+    private PopupMenu.OnMenuItemClickListener createItemMenuListener(final BookmarkItem item, final int position) {
+        return new PopupMenu.OnMenuItemClickListener() {
             @Override
             public boolean onMenuItemClick(MenuItem menuItem) {
                 if (menuItem.getItemId() == R.id.edit) {
@@ -714,7 +714,7 @@ public class HomeFragment extends q
                     passwordView.setAccuracyOpenBrowser(false);
                     passwordView.setDefaultPass(item.getPath());
                     passwordView.setIdData(item.getId());
-                    passwordView.showDialog();
+                    passwordView.show();
                     passwordView.setPosition(position);
                     passwordView.setOnClickListenerOK(HomeFragment.this);
                     if (!item.getPath().equalsIgnoreCase("")) {
@@ -724,7 +724,7 @@ public class HomeFragment extends q
                         passwordView.setOnTouchListenerViewPass(null);
                         passwordView.setText(item.getPath());
                         passwordView.showChangeFields();
-                        passwordView.showLockedState();
+                        passwordView.disablePassword();
                         passwordView.setImageDrawableLockPass(R.drawable.ic_lock_white);
                         passwordView.setBackgroundResourceLockPass(R.drawable.toggle_bg_lock);
                         passwordView.setAccuracyDataPassword(true);
@@ -732,7 +732,7 @@ public class HomeFragment extends q
                         passwordView.setOnClickListenerLockPass(null);
                         passwordView.setOnTouchListenerViewPass(passwordView);
                         passwordView.hideChangeFields();
-                        passwordView.showUnlockedState();
+                        passwordView.enablePassword();
                         passwordView.setAccuracyDataPassword(false);
                     }
                 }
@@ -749,16 +749,16 @@ public class HomeFragment extends q
             Settings2.getInstance().setEnabled(false);
             Settings2.getInstance().setSortMode(item.getId());
 
-            pathFileNavigator.addPathFile(k(), item.getSubtitle());
+            pathFileNavigator.addPathFile(getContext(), item.getSubtitle());
             BookmarkManager.peekInstance().loadSortedByDataId(item.getId());
 
             AnimatedBookmarkAdapter.refresh();
 
-            ListView listView = a0();
+            ListView listView = getListView();
             listView.setVisibility(4);
 
             new Handler().post(ListNotifier.getInstance().createNotifier());
-            a0().setSelection(0);
+            getListView().setSelection(0);
         } else {
             // Only the default action records a history entry, in the order id, subtitle, url,
             // path, date.
@@ -767,7 +767,7 @@ public class HomeFragment extends q
                 String[] values = new String[]{String.valueOf(item.getId()),
                         item.getSubtitle(), item.getUrl(), item.getPath(),
                         Settings2.getInstance().formatDate(currentDate)};
-                HistoryStore.saveEntry(k(), values);
+                HistoryStore.saveEntry(getContext(), values);
             }
 
             UrlOpener.getExistingInstance().openUrl(item.getUrl());
@@ -795,8 +795,8 @@ public class HomeFragment extends q
     }
 
     @Override
-    public void a(ListView l, View v, int position, long id) {
-        super.a(l, v, position, id);
+    public void onListItemClick(ListView l, View v, int position, long id) {
+        super.onListItemClick(l, v, position, id);
 
         // Offset by one for the list header
         BookmarkItem item = (BookmarkItem) ItemStore.getItems().get(position - 1);

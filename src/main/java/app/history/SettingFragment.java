@@ -45,7 +45,7 @@ public class SettingFragment extends ListFragment {
     public static SettingFragment newInstance() {
         Bundle args = new Bundle();
         SettingFragment fragment = new SettingFragment();
-        fragment.m(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -60,16 +60,16 @@ public class SettingFragment extends ListFragment {
      * be at least as long as the title array or the loop throws.
      */
     @Override
-    public void b(Bundle savedInstanceState) {
-        super.b(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         Logger.b(TAG, "onActivityCreated");
         // Storage permission is checked before any import, export or backup can be started from
         // this list.
         PermissionHelper.getInstance().checkStoragePermissions();
         StringPair column;
-        ArrayAdapter<StringPair> mAdapter = new SettingsAdapter(k());
-        String[] mTitle = u().getStringArray(R.array.title_arraySetting);
-        String[] mSummary = u().getStringArray(R.array.summary_arraySetting);
+        ArrayAdapter<StringPair> mAdapter = new SettingsAdapter(getContext());
+        String[] mTitle = getResources().getStringArray(R.array.title_arraySetting);
+        String[] mSummary = getResources().getStringArray(R.array.summary_arraySetting);
 
         for (int i = 0; i < mTitle.length; i++) {
             column = new StringPair();
@@ -81,8 +81,8 @@ public class SettingFragment extends ListFragment {
     }
 
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         Logger.b(TAG, "onCreate");
     }
 
@@ -90,7 +90,7 @@ public class SettingFragment extends ListFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         Logger.b(TAG, "onCreateView");
         Settings2.getInstance().setTouchEndIndex(2);
-        AnalyticsApplication application = (AnalyticsApplication) e().getApplication();
+        AnalyticsApplication application = (AnalyticsApplication) getActivity().getApplication();
         // tracker is set here and used by the click listeners, so analytics events assume the view
         // was created first.
         tracker = application.getTracker(AnalyticsApplication.TrackerType.APP_TRACKER);
@@ -136,9 +136,9 @@ public class SettingFragment extends ListFragment {
                 // The export dialog cannot be dismissed by back or outside touch, so one of the
                 // two buttons must close it.
                 dialog.setCancelable(false);
-                dialog.setHeading(u().getString(R.string.title_export_file));
-                dialog.setLeftText(u().getString(R.string.cancel));
-                dialog.setRightText(u().getString(R.string.ok));
+                dialog.setHeading(getResources().getString(R.string.title_export_file));
+                dialog.setLeftText(getResources().getString(R.string.cancel));
+                dialog.setRightText(getResources().getString(R.string.ok));
                 dialog.setLeftClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
@@ -161,9 +161,9 @@ public class SettingFragment extends ListFragment {
             case 2: // Backup / Restore
                 // Unlike export, this dialog can be cancelled without choosing.
                 dialog.setCancelable(true);
-                dialog.setHeading(u().getString(R.string.title_restore_backup));
-                dialog.setLeftText(u().getString(R.string.backup));
-                dialog.setRightText(u().getString(R.string.restore));
+                dialog.setHeading(getResources().getString(R.string.title_restore_backup));
+                dialog.setLeftText(getResources().getString(R.string.backup));
+                dialog.setRightText(getResources().getString(R.string.restore));
                 dialog.setLeftClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
@@ -198,23 +198,23 @@ public class SettingFragment extends ListFragment {
     }
 
     @Override
-    public void J() {
-        super.J();
+    public void onDestroyView() {
+        super.onDestroyView();
         Logger.b(TAG, "onDestroyView");
         setListAdapter(null);
     }
 
     @Override
-    public void f(Bundle savedInstanceState) {
-        super.f(savedInstanceState);
+    public void onViewStateRestored(Bundle savedInstanceState) {
+        super.onViewStateRestored(savedInstanceState);
         Logger.b(TAG, "onViewStateRestored");
     }
 
     @Override
-    public void e(Bundle outState) {
-        super.e(outState);
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
         Logger.b(TAG, "onSaveInstanceState");
-        outState.putString("dialogMessageImport", e().getResources().getString(R.string.message_complete));
+        outState.putString("dialogMessageImport", getActivity().getResources().getString(R.string.message_complete));
     }
 
     @Override

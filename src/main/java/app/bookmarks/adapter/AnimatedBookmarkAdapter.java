@@ -16,7 +16,7 @@ import app.model.ItemStore;
 
 import com.torravia.R;
 
-import a.d.d.a_2;
+import androidx.core.content.ContextCompat;
 
 /**
  * Abstract base that reads its rows from ItemStore and leaves clicks to subclasses. The newest
@@ -95,7 +95,7 @@ public abstract class AnimatedBookmarkAdapter extends BaseAdapter {
         final BookmarkItem bookmarkItem = (BookmarkItem) getItem(position);
 
         if(bookmarkItem.isSelected()) {
-            convertView.setBackgroundColor(a_2.a(context, R.color.pink_50));
+            convertView.setBackgroundColor(ContextCompat.getColor(context, R.color.pink_50));
         } else {
             convertView.setBackgroundColor(Color.WHITE);
         }

@@ -12,7 +12,7 @@ import app.model.ItemBuffer;
 
 import com.torravia.R;
 
-import a.d.d.a_2;
+import androidx.core.content.ContextCompat;
 
 /**
  * Adapter over ItemBuffer with no animation or click handling. The newest instance is kept
@@ -76,7 +76,7 @@ public class BookmarkAdapter extends BaseAdapter {
         // Both branches set a colour so that a recycled row never keeps the previous item's
         // background.
         if(bookmarkItem.isSelected()) {
-            convertView.setBackgroundColor(a_2.a(context, R.color.pink_50));
+            convertView.setBackgroundColor(ContextCompat.getColor(context, R.color.pink_50));
         } else {
             convertView.setBackgroundColor(Color.WHITE);
         }

@@ -21,7 +21,7 @@ import app.model.BookmarkItem;
 import com.torravia.R;
 import com.torravia.views.SearchToolView;
 
-import a.d.d.a_2;
+import androidx.core.content.ContextCompat;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -80,7 +80,7 @@ public class FilterableBookmarkAdapter extends ArrayAdapter<BookmarkItem> {
         holder.title.setText(item.getSubtitle());
         // Sets the base colour for the whole title. A match found by highlightMatch is then
         // painted black.
-        holder.title.setTextColor(a_2.a(getContext(), R.color.grey_400));
+        holder.title.setTextColor(ContextCompat.getColor(getContext(), R.color.grey_400));
         highlightMatch(holder.title, String.valueOf(item.getSubtitle()));
         if (item.getPosition() == 0) { // folder
             holder.starIcon.setImageResource(R.drawable.ic_folder);

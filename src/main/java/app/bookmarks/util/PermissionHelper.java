@@ -8,7 +8,7 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.app.ActivityCompat;
 
-import compat.core.content.ResourceHelper;
+import androidx.core.content.ContextCompat;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -78,16 +78,16 @@ public class PermissionHelper {
         // The dialog cannot be cancelled, so it only closes through its button, whose listener
         // sends the request.
         builder.setCancelable(false);
-        builder.a(String.valueOf(message));
-        builder.a("OK", onClickListener);
-        builder.a().show();
+        builder.setMessage(String.valueOf(message));
+        builder.setPositiveButton("OK", onClickListener);
+        builder.create().show();
     }
 
     /**
      * Adds the permission when it is not granted. The shown caller ignores the return value.
      */
     private boolean collectMissing(final List<String> permissionsList, final String permission){
-        if(ResourceHelper.checkSelfPermission(activity, permission) != PackageManager.PERMISSION_GRANTED){
+        if(ContextCompat.checkSelfPermission(activity, permission) != PackageManager.PERMISSION_GRANTED){
             permissionsList.add(permission);
             if (hasPermission(permission)) return false;
         }

@@ -101,8 +101,8 @@ public class Bookmark extends AppCompatActivity implements View.OnClickListener,
             FragmentManager fragmentManager = getSupportFragmentManager();
             Fragment fragment = fragmentManager.findFragmentByTag(Settings2.getInstance().homeTab);
             FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
-            fragmentTransaction.c(fragment);
-            fragmentTransaction.a();
+            fragmentTransaction.remove(fragment);
+            fragmentTransaction.commit();
             // Cleared before finishing; onCreate schedules the home load again when this saved
             // flag is false.
             Settings2.getInstance().setSyncEnabled(false);
@@ -121,7 +121,7 @@ public class Bookmark extends AppCompatActivity implements View.OnClickListener,
     private boolean checkPlayServices() {
         int resultCode;
         GoogleApiAvailability googleApi = GoogleApiAvailability.getInstance();
-        resultCode = googleApi.a(this);
+        resultCode = googleApi.isGooglePlayServicesAvailable(this);
         if (resultCode != 0) {
             if (googleApi.isUserResolvableError(resultCode)) {
 
@@ -139,10 +139,10 @@ public class Bookmark extends AppCompatActivity implements View.OnClickListener,
         Toolbar toolbarView = (Toolbar) findViewById(R.id.toolbar_main);
         if (getSupportActionBar() != null) {
             setSupportActionBar(toolbarView);
-            getSupportActionBar().d(false);
-            getSupportActionBar().e(false);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(false);
+            getSupportActionBar().setDisplayShowTitleEnabled(false);
         }
-        toolbarView.a(0, 0);
+        toolbarView.setContentInsetsAbsolute(0, 0);
         return toolbarView;
     }
 
@@ -154,8 +154,8 @@ public class Bookmark extends AppCompatActivity implements View.OnClickListener,
         FragmentManager fragmentManager = getSupportFragmentManager();
         Fragment fragment = fragmentManager.findFragmentByTag(Settings2.getInstance().homeTab);
         FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
-        fragmentTransaction.a(R.id.container, fragment);
-        fragmentTransaction.a();
+        fragmentTransaction.replace(R.id.container, fragment);
+        fragmentTransaction.commit();
         shadowView.setVisibility(View.VISIBLE);
     }
 
@@ -196,25 +196,25 @@ public class Bookmark extends AppCompatActivity implements View.OnClickListener,
     public void onBackPressed() {
         Logger.log(TAG, "onBackPressed");
         if (Settings2.getInstance().getTouchEndIndex() == 0) {
-            if (Settings2.getInstance().getSelectionMode().equals(EditState.SelectionMode.DEFAULT)) {
+            if (Settings2.getInstance().getMode().equals(EditState.SelectionMode.DEFAULT)) {
                 final ArrayList<ViewItem> list = ViewQueue.getPending();
                 if (list.size() > 1) {
                     listener.onListReady(list);
-                } else if (Settings2.getInstance().getEditAction().equals(EditState.EditAction.COPY)
-                        || Settings2.getInstance().getEditAction().equals(EditState.EditAction.CUT)
-                        || Settings2.getInstance().getEditAction().equals(EditState.EditAction.SELECT_ALL)) {
+                } else if (Settings2.getInstance().getAction().equals(EditState.EditAction.COPY)
+                        || Settings2.getInstance().getAction().equals(EditState.EditAction.CUT)
+                        || Settings2.getInstance().getAction().equals(EditState.EditAction.SELECT_ALL)) {
                     Logger.log(TAG, "onBackPressed - Tool Default");
                     homeTool.reset();
                 } else {
                     Logger.log(TAG, "onBackPressed - Finish");
                     handleBackExit();
                 }
-            } else if (Settings2.getInstance().getSelectionMode().equals(EditState.SelectionMode.SELECT)) {
+            } else if (Settings2.getInstance().getMode().equals(EditState.SelectionMode.SELECT)) {
                 homeTool.reset();
                 Logger.log(TAG, "onBackPressed - Mode Default");
             }
         } else if (Settings2.getInstance().getTouchEndIndex() == 1) {
-            if (Settings2.getInstance().getEditMode().equals(EditState.SelectionMode.SELECT)) {
+            if (Settings2.getInstance().getPendingMode().equals(EditState.SelectionMode.SELECT)) {
                 historyTool.close();
             } else {
                 showHomeFragment();
@@ -277,9 +277,9 @@ public class Bookmark extends AppCompatActivity implements View.OnClickListener,
                         FragmentManager fragmentManager = Bookmark.this.getSupportFragmentManager();
                         Fragment fragment = fragmentManager.findFragmentByTag(Settings2.getInstance().homeTab);
                         FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
-                        fragmentTransaction.b(fragment);
-                        fragmentTransaction.a(fragment);
-                        fragmentTransaction.a();
+                        fragmentTransaction.detach(fragment);
+                        fragmentTransaction.attach(fragment);
+                        fragmentTransaction.commit();
                     }
                 };
                 browser.attachLayout(searchBackground, progressBar);
@@ -306,14 +306,14 @@ public class Bookmark extends AppCompatActivity implements View.OnClickListener,
                 fragment = SettingFragment.newInstance();
             }
             if (fragment != null) {
-                fragmentTransaction.a(R.id.container, fragment, placeText);
-                fragmentTransaction.a();
+                fragmentTransaction.replace(R.id.container, fragment, placeText);
+                fragmentTransaction.commit();
             } else {
-                fragmentTransaction.a(R.id.container, placeText.equalsIgnoreCase(Settings2.getInstance().homeTab) ?
+                fragmentTransaction.replace(R.id.container, placeText.equalsIgnoreCase(Settings2.getInstance().homeTab) ?
                         HomeFragment.newInstance() : fragment, placeText);
-                fragmentTransaction.a(placeText);
-                fragmentTransaction.a();
-                fragmentManager.b();
+                fragmentTransaction.addToBackStack(placeText);
+                fragmentTransaction.commit();
+                fragmentManager.executePendingTransactions();
             }
             // Saved as "stateFragmentHome" so that a recreated activity skips the delayed home
             // load.
@@ -366,7 +366,7 @@ public class Bookmark extends AppCompatActivity implements View.OnClickListener,
         if (navigationView != null) {
             navigationView.setOnClickListener(this);
         }
-        ViewRegistry.setRootView(navigationView);
+        ViewRegistry.setToolbar(navigationView);
         ViewStub stub_path_file = (ViewStub) findViewById(R.id.stub_PathFile);
         // A ViewStub can be inflated only once; a second call throws, so this must run exactly
         // once per creation. It stays invisible with the shadow until a tab is shown.

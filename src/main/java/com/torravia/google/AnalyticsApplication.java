@@ -4,10 +4,9 @@ import android.app.Application;
 import android.content.Context;
 
 import com.torravia.R;
-import com.google.android.gms.analytics.d;
-import com.google.android.gms.analytics.e;
-import com.google.android.gms.analytics.h;
-import com.google.android.gms.analytics.k;
+import com.google.android.gms.analytics.GoogleAnalytics;
+import com.google.android.gms.analytics.HitBuilders;
+import com.google.android.gms.analytics.Tracker;
 
 import java.util.HashMap;
 
@@ -15,24 +14,24 @@ public class AnalyticsApplication extends Application {
 
     public enum TrackerType { APP_TRACKER, GLOBAL_TRACKER, ECOMMERCE_TRACKER }
 
-    HashMap<TrackerType, k> trackers = new HashMap<TrackerType, k>();
+    HashMap<TrackerType, Tracker> trackers = new HashMap<TrackerType, Tracker>();
 
     /**
      * Each tracker type is built once and then cached. The method is synchronized so that two
      * threads asking for the same type get a single shared instance.
      */
-    synchronized public k getTracker(TrackerType trackerId) {
+    synchronized public Tracker getTracker(TrackerType trackerId) {
         if (!trackers.containsKey(trackerId)) {
 
-            d analytics = d.a((Context) this);
-            k t;
+            GoogleAnalytics analytics = GoogleAnalytics.getInstance((Context) this);
+            Tracker t;
             // Only APP_TRACKER is built from the inline ID string. GLOBAL_TRACKER and
             // ECOMMERCE_TRACKER both come from the global_tracker XML config.
             if (trackerId == TrackerType.APP_TRACKER) {
-                t = analytics.b("UA-XXXXXXXX-X");
+                t = analytics.newTracker("UA-XXXXXXXX-X");
             }
             else {
-                t = analytics.a(R.xml.global_tracker);
+                t = analytics.newTracker(R.xml.global_tracker);
             }
             trackers.put(trackerId, t);
 
@@ -40,16 +39,16 @@ public class AnalyticsApplication extends Application {
         return trackers.get(trackerId);
     }
 
-    public static void sendScreenName(k tracker, String screenName) {
+    public static void sendScreenName(Tracker tracker, String screenName) {
         // The name is sent with a "Page~" prefix, so "Home" goes out as "Page~Home".
-        tracker.f("Page~" + screenName);
-        tracker.a(new h().a());
+        tracker.setScreenName("Page~" + screenName);
+        tracker.send(new HitBuilders.ScreenViewBuilder().build());
     }
 
-    public static void sendEvent(k tracker, String category, String action) {
-        e eventBuilder = new e();
-        eventBuilder.b(category);
-        eventBuilder.a(action);
-        tracker.a(eventBuilder.a());
+    public static void sendEvent(Tracker tracker, String category, String action) {
+        HitBuilders.EventBuilder eventBuilder = new HitBuilders.EventBuilder();
+        eventBuilder.setCategory(category);
+        eventBuilder.setAction(action);
+        tracker.send(eventBuilder.build());
     }
 }

@@ -53,7 +53,7 @@ public class GcmIntentService extends IntentService {
 		// This broadcast is sent on success and on failure alike. Receivers must read the
 		// preference to tell the two apart.
 		Intent registrationComplete = new Intent("registrationComplete");
-		a.j.a.a_2.a(this).a(
+		androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(this).sendBroadcast(
 				registrationComplete);
 	}
 }

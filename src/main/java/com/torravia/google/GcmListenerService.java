@@ -6,7 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 
-import androidx.core.app.f;
+import androidx.core.app.NotificationCompat;
 
 import app.bookmarks.util.Logger;
 
@@ -36,16 +36,16 @@ public class GcmListenerService extends com.google.android.gms.gcm.GcmListenerSe
 		PendingIntent intent = PendingIntent.getActivity(this, 0,
 				notificationIntent, PendingIntent.FLAG_ONE_SHOT);
 
-		f.c notification = new f.c(
+		NotificationCompat.Builder notification = new NotificationCompat.Builder(
 				this);
-		notification.c(R.mipmap.ic_launcher);
-		notification.b(title);
-		notification.a((CharSequence) message);
-		notification.a(true);
-		notification.a(intent);
+		notification.setSmallIcon(R.mipmap.ic_launcher);
+		notification.setContentTitle(title);
+		notification.setContentText((CharSequence) message);
+		notification.setAutoCancel(true);
+		notification.setContentIntent(intent);
 
 		((NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE))
-				.notify(0, notification.a());
+				.notify(0, notification.build());
 
 	}
 

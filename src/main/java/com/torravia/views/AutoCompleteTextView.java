@@ -5,7 +5,7 @@ import android.util.AttributeSet;
 import android.view.KeyEvent;
 import android.view.inputmethod.InputMethodManager;
 
-public class AutoCompleteTextView extends androidx.appcompat.widget.d {
+public class AutoCompleteTextView extends androidx.appcompat.widget.AppCompatAutoCompleteTextView {
 
     public AutoCompleteTextView(Context context) {
         super(context);

@@ -121,7 +121,7 @@ public class PasswordView extends RelativeLayout implements
 		// Setting an icon always makes the change button visible.
 		changeButton.setVisibility(VISIBLE);
         changeButton.setImageDrawable(
-                a.d.d.a_2.c(getContext(),
+                androidx.core.content.ContextCompat.getDrawable(getContext(),
                         id));
 	}
 
@@ -276,7 +276,7 @@ public class PasswordView extends RelativeLayout implements
 		// Setting an icon always makes the lock button visible.
 		lockButton.setVisibility(VISIBLE);
         lockButton.setImageDrawable(
-                a.d.d.a_2.c(getContext(),
+                androidx.core.content.ContextCompat.getDrawable(getContext(),
                         id));
 	}
 
