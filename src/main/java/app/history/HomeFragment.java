@@ -202,6 +202,13 @@ public class HomeFragment extends ListFragment
         if (postHandler != null) {
             delayHandler.removeCallbacks(ListNotifier.getInstance().getNotifier());
         }
+
+        // Hides the keyboard before dismissing an open edit dialog. This runs after
+        // onSaveInstanceState, so the dialog's title and link are saved before getDialog clears them.
+        if (editDialog.getDialog().isShowing()) {
+            editDialog.hideKeyboard(editDialog);
+            editDialog.getDialog().dismiss();
+        }
     }
 
     @Override
@@ -218,12 +225,6 @@ public class HomeFragment extends ListFragment
     public void onStop() {
         super.onStop();
         Logger.debug(TAG, "onStop");
-
-        // Hides the keyboard before dismissing an open edit dialog.
-        if (editDialog.getDialog().isShowing()) {
-            editDialog.hideKeyboard(editDialog);
-            editDialog.getDialog().dismiss();
-        }
     }
 
     @Override

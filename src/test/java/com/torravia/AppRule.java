@@ -17,7 +17,7 @@ import java.time.Duration;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Starts the app as its launcher does, after clearing the process-wide state of an earlier test. */
-public class AppRule {
+public class AppRule extends org.junit.rules.ExternalResource {
     private static final String[] SINGLETONS = {
             "app.bookmarks.util.Settings2", "app.bookmarks.util.ViewRegistry", "app.bookmarks.util.PermissionHelper",
             "app.bookmarks.db.BookmarkManager", "app.model.ItemStore", "app.model.ItemBuffer", "app.model.SelectionStore",
@@ -27,6 +27,11 @@ public class AppRule {
             "com.torravia.views.PasswordView", "com.torravia.views.PathView"};
 
     public ActivityController<Bookmark> controller;
+
+    @Override
+    protected void before() throws Exception {
+        resetProcess();
+    }
 
     public static void resetProcess() throws Exception {
         for (String name : SINGLETONS) {
@@ -45,7 +50,6 @@ public class AppRule {
     }
 
     public Bookmark start(android.content.Intent intent) throws Exception {
-        resetProcess();
         controller = Robolectric.buildActivity(Bookmark.class, intent).setup();
         idle(1200);
         return controller.get();
@@ -61,6 +65,63 @@ public class AppRule {
 
     public <T extends View> T view(int id) {
         return controller.get().findViewById(id);
+    }
+
+    /** The last dialog shown, as the user sees it. */
+    public static android.app.Dialog dialog() {
+        return org.robolectric.shadows.ShadowDialog.getLatestDialog();
+    }
+
+    public static void type(android.app.Dialog dialog, int id, String text) {
+        ((android.widget.EditText) dialog.findViewById(id)).setText(text);
+    }
+
+    /** Taps the item with this title in the popup menu that is showing. */
+    @SuppressWarnings("unchecked")
+    public static void clickPopupItem(String title) throws Exception {
+        Object global = Class.forName("android.view.WindowManagerGlobal").getMethod("getInstance").invoke(null);
+        Field views = global.getClass().getDeclaredField("mViews");
+        views.setAccessible(true);
+        for (View root : new java.util.ArrayList<>((java.util.List<View>) views.get(global))) {
+            android.widget.ListView list = find(root, android.widget.ListView.class);
+            if (list == null) continue;
+            for (int i = 0; i < list.getAdapter().getCount(); i++) {
+                Object item = list.getAdapter().getItem(i);
+                if (item instanceof android.view.MenuItem && title.contentEquals(((android.view.MenuItem) item).getTitle())) {
+                    list.performItemClick(null, i, list.getAdapter().getItemId(i));
+                    idle(100);
+                    return;
+                }
+            }
+        }
+        throw new AssertionError("no popup item " + title);
+    }
+
+    static <T extends View> T find(View view, Class<T> type) {
+        if (type.isInstance(view)) return type.cast(view);
+        if (view instanceof android.view.ViewGroup) {
+            android.view.ViewGroup group = (android.view.ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                T found = find(group.getChildAt(i), type);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    /** Rows of bookmarks.db as "title|url|pass|type|id_data|sort_data", in _id order. */
+    public static java.util.List<String> rows(String where) {
+        java.util.List<String> out = new java.util.ArrayList<>();
+        android.content.Context context = org.robolectric.RuntimeEnvironment.getApplication();
+        try (android.database.sqlite.SQLiteDatabase db = android.database.sqlite.SQLiteDatabase.openDatabase(
+                context.getDatabasePath("bookmarks.db").getPath(), null, android.database.sqlite.SQLiteDatabase.OPEN_READONLY);
+             android.database.Cursor c = db.rawQuery("SELECT title, url, pass, type, id_data, sort_data FROM bookmarks"
+                     + (where == null ? "" : " WHERE " + where) + " ORDER BY _id", null)) {
+            while (c.moveToNext()) {
+                out.add(c.getString(0) + "|" + c.getString(1) + "|" + c.getString(2) + "|" + c.getString(3) + "|" + c.getString(4) + "|" + c.getString(5));
+            }
+        }
+        return out;
     }
 
     public Fragment tab(String tag) {

@@ -1,6 +1,12 @@
 package com.torravia;
 
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
 import android.widget.LinearLayout;
+import android.widget.RadioButton;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -9,16 +15,27 @@ import org.robolectric.RuntimeEnvironment;
 
 import app.bookmarks.db.BookmarkManager;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class HomeTest {
-    private final AppRule app = new AppRule();
+    @Rule
+    public final AppRule app = new AppRule();
 
     private ListView homeList() {
         return ((ListFragment) app.tab("HOME")).getListView();
@@ -42,5 +59,183 @@ public class HomeTest {
         assertEquals(1 + 2, homeList().getCount());
         assertEquals("Docs", row(0));
         assertNotNull(app.view(R.id.rlHome));
+    }
+
+    private static BookmarkManager store() {
+        return BookmarkManager.getInstance(RuntimeEnvironment.getApplication());
+    }
+
+    private void tapRow(int index) {
+        shadowOf(homeList()).performItemClick(index + 1);
+        AppRule.idle(200);
+    }
+
+    private List<String> crumbs() {
+        LinearLayout crumbs = app.view(R.id.llPathFile);
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < crumbs.getChildCount(); i++) {
+            names.add(((TextView) crumbs.getChildAt(i).findViewById(R.id.tvNamePath)).getText().toString());
+        }
+        return names;
+    }
+
+    @Test
+    public void addFolderAndWebsiteFromFab() throws Exception {
+        app.start();
+        app.view(R.id.btnFab).performClick();
+        Dialog dialog = AppRule.dialog();
+        Button ok = dialog.findViewById(R.id.btnOKEdit);
+        assertFalse(ok.isEnabled());
+        AppRule.type(dialog, R.id.edtTitle, "Work");
+        assertTrue(ok.isEnabled());
+        ok.performClick();
+        assertFalse(dialog.isShowing());
+
+        app.view(R.id.btnFab).performClick();
+        ((RadioButton) dialog.findViewById(R.id.radioWebSite)).setChecked(true);
+        AppRule.type(dialog, R.id.edtTitle, "Example");
+        AppRule.type(dialog, R.id.edtLink, "example .com");
+        assertFalse(ok.isEnabled());
+        AppRule.type(dialog, R.id.edtLink, "example.com");
+        assertTrue(ok.isEnabled());
+        ok.performClick();
+        AppRule.idle(500);
+
+        assertEquals(Arrays.asList("Work|||0|0|0", "Example|https://example.com||1|0|1"), AppRule.rows(null));
+        assertEquals(2 + 2, homeList().getCount());
+        assertEquals("Example", row(1));
+    }
+
+    @Test
+    public void addWebsiteNeedsTitle() throws Exception {
+        app.start();
+        app.view(R.id.btnFab).performClick();
+        Dialog dialog = AppRule.dialog();
+        ((RadioButton) dialog.findViewById(R.id.radioWebSite)).setChecked(true);
+        AppRule.type(dialog, R.id.edtLink, "example.com");
+        assertFalse(dialog.findViewById(R.id.btnOKEdit).isEnabled());
+        dialog.findViewById(R.id.btnCancelEdit).performClick();
+        assertFalse(dialog.isShowing());
+        assertTrue(AppRule.rows(null).isEmpty());
+    }
+
+    @Test
+    public void editFromRowMenuUpdatesTitleAndUrl() throws Exception {
+        store().insertBookmark("Old", "https://old.example", "", "1", "", "0", "0");
+        app.start();
+        View row = homeList().getAdapter().getView(1, null, homeList());
+        row.findViewById(R.id.imgMoreEdited).performClick();
+        AppRule.clickPopupItem("Edit");
+        Dialog dialog = AppRule.dialog();
+        assertEquals("Old", ((EditText) dialog.findViewById(R.id.edtTitle)).getText().toString());
+        AppRule.type(dialog, R.id.edtTitle, "New");
+        AppRule.type(dialog, R.id.edtLink, "http://new.example");
+        dialog.findViewById(R.id.btnOKEdit).performClick();
+        AppRule.idle(500);
+        assertEquals(Arrays.asList("New|https://new.example||1|0|0"), AppRule.rows(null));
+        assertEquals("New", row(0));
+    }
+
+    @Test
+    public void folderCrumbsAndBack() throws Exception {
+        store().insertBookmark("Folder", "", "", "0", "", "0", "0");
+        store().insertBookmark("Inner", "", "", "0", "", "1", "0");
+        store().insertBookmark("Deep link", "https://deep.example", "", "1", "", "2", "0");
+        app.start();
+        tapRow(0);
+        assertEquals(Arrays.asList("Home", "Folder"), crumbs());
+        assertEquals("Inner", row(0));
+        tapRow(0);
+        assertEquals(Arrays.asList("Home", "Folder", "Inner"), crumbs());
+        assertEquals("Deep link", row(0));
+
+        app.activity().onBackPressed();
+        AppRule.idle(200);
+        assertEquals(Arrays.asList("Home", "Folder"), crumbs());
+        assertEquals("Inner", row(0));
+
+        ((LinearLayout) app.view(R.id.llPathFile)).getChildAt(0).performClick();
+        AppRule.idle(200);
+        assertEquals(Arrays.asList("Home"), crumbs());
+        assertEquals("Folder", row(0));
+        assertFalse(app.activity().isFinishing());
+    }
+
+    @Test
+    public void openLinkStartsViewerAndRecordsHistory() throws Exception {
+        store().insertBookmark("Site", "https://site.example", "", "1", "", "0", "0");
+        store().insertBookmark("Ftp", "ftp://files.example", "", "1", "", "0", "1");
+        app.start();
+        tapRow(0);
+        Intent view = shadowOf(app.activity()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, view.getAction());
+        assertEquals("https://site.example", view.getDataString());
+        assertTrue(app.activity().getSharedPreferences("key_history", 0).getAll().containsKey("1"));
+
+        tapRow(1);
+        assertNull(shadowOf(app.activity()).getNextStartedActivity());
+        assertEquals("Url, you not have https:// :( ", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void shareOpensPrefilledDialogOnce() throws Exception {
+        Intent send = new Intent(Intent.ACTION_SEND).setType("text/plain")
+                .putExtra(Intent.EXTRA_SUBJECT, "Shared page").putExtra(Intent.EXTRA_TEXT, "https://shared.example");
+        app.start(send);
+        Dialog dialog = AppRule.dialog();
+        assertTrue(dialog.isShowing());
+        assertEquals("Shared page", ((EditText) dialog.findViewById(R.id.edtTitle)).getText().toString());
+        assertEquals("https://shared.example", ((EditText) dialog.findViewById(R.id.edtLink)).getText().toString());
+        dialog.findViewById(R.id.btnOKEdit).performClick();
+        AppRule.idle(500);
+        assertEquals(Arrays.asList("Shared page|https://shared.example||1|0|0"), AppRule.rows(null));
+
+        app.view(R.id.rlHistory).performClick();
+        app.view(R.id.rlHome).performClick();
+        AppRule.idle(1000);
+        assertFalse(AppRule.dialog().isShowing());
+    }
+
+    @Test
+    public void backTwiceWithinTwoSecondsLeaves() throws Exception {
+        app.start();
+        app.activity().onBackPressed();
+        assertEquals("Press back again to leave", ShadowToast.getTextOfLatestToast());
+        assertFalse(app.activity().isFinishing());
+        Thread.sleep(2100);
+        app.activity().onBackPressed();
+        assertFalse(app.activity().isFinishing());
+        app.activity().onBackPressed();
+        assertTrue(app.activity().isFinishing());
+    }
+
+    @Test
+    public void backOnOtherTabsReturnsHome() throws Exception {
+        app.start();
+        app.view(R.id.rlSetting).performClick();
+        AppRule.idle(500);
+        app.activity().onBackPressed();
+        AppRule.idle(1000);
+        assertTrue(app.tab("HOME").isVisible());
+        app.view(R.id.rlHistory).performClick();
+        AppRule.idle(500);
+        app.activity().onBackPressed();
+        AppRule.idle(1000);
+        assertTrue(app.tab("HOME").isVisible());
+        assertFalse(app.activity().isFinishing());
+    }
+
+    @Test
+    public void recreationRestoresEditDialog() throws Exception {
+        app.start();
+        app.view(R.id.btnFab).performClick();
+        AppRule.type(AppRule.dialog(), R.id.edtTitle, "Draft");
+        app.controller.recreate();
+        AppRule.idle(1200);
+        Dialog dialog = AppRule.dialog();
+        assertTrue(dialog.isShowing());
+        assertEquals("Draft", ((EditText) dialog.findViewById(R.id.edtTitle)).getText().toString());
+        assertEquals("Bookmarks", ((TextView) app.view(R.id.tvToolbar)).getText().toString());
+        assertEquals(Arrays.asList("Home"), crumbs());
     }
 }

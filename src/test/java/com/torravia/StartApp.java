@@ -19,6 +19,7 @@ public class StartApp {
     @Test
     public void start() throws Exception {
         AppRule app = new AppRule();
+        AppRule.resetProcess();
         app.start();
         View root = app.activity().getWindow().getDecorView();
         root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
