@@ -59,6 +59,37 @@ public class AppRule extends org.junit.rules.ExternalResource {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
     }
 
+    /** Lets the app's background tasks finish and hand back to the UI thread. */
+    public static void waitForTasks() throws InterruptedException {
+        for (int i = 0; i < 200; i++) {
+            idle(50);
+            if (!app.dialog.ProgressDialog.getCurrent().isShowing()) return;
+            Thread.sleep(20);
+        }
+        throw new AssertionError("task still running");
+    }
+
+    public android.widget.ListView list(String tag) {
+        return ((androidx.fragment.app.ListFragment) tab(tag)).getListView();
+    }
+
+    /** The title shown in row index (header excluded) of a tab's list. */
+    public String title(String tag, int index) {
+        android.widget.ListView list = list(tag);
+        return ((android.widget.TextView) list.getAdapter().getView(index + 1, null, list).findViewById(R.id.tvTitle)).getText().toString();
+    }
+
+    public void tap(String tag, int index) {
+        shadowOf(list(tag)).performItemClick(index + 1);
+        idle(200);
+    }
+
+    public void longPress(String tag, int index) {
+        android.widget.ListView list = list(tag);
+        list.getOnItemLongClickListener().onItemLongClick(list, null, index + 1, index + 1);
+        idle(200);
+    }
+
     public Bookmark activity() {
         return controller.get();
     }
