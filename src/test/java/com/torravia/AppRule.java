@@ -55,6 +55,28 @@ public class AppRule extends org.junit.rules.ExternalResource {
         return controller.get();
     }
 
+    /** Lets time pass while the window is drawn, so that view animations run and end. */
+    public void frames(long millis) {
+        View root = controller.get().getWindow().getDecorView();
+        android.graphics.Canvas canvas = new android.graphics.Canvas(
+                android.graphics.Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()), android.graphics.Bitmap.Config.ARGB_8888));
+        try {
+            Field info = View.class.getDeclaredField("mAttachInfo");
+            info.setAccessible(true);
+            Object attachInfo = info.get(root);
+            Field drawingTime = attachInfo.getClass().getDeclaredField("mDrawingTime");
+            drawingTime.setAccessible(true);
+            for (long t = 0; t < millis; t += 50) {
+                idle(50);
+                drawingTime.setLong(attachInfo, android.os.SystemClock.uptimeMillis());
+                root.draw(canvas);
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+        idle(50);
+    }
+
     public static void idle(long millis) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
     }

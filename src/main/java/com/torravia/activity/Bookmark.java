@@ -182,6 +182,7 @@ public class Bookmark extends AppCompatActivity implements View.OnClickListener,
      */
     @Override
     public void onSearchAnimationStart() {
+        Settings2.getInstance().setTouchEndIndex(0);
         mainLayout.removeView(searchBackground);
         searchBackground.setVisibility(View.GONE);
     }
@@ -284,6 +285,7 @@ public class Bookmark extends AppCompatActivity implements View.OnClickListener,
                 };
                 browser.attachLayout(searchBackground, progressBar);
                 searchTool.setVisible(false);
+                Settings2.getInstance().setTouchEndIndex(3);
                 new Thread(browser.createLoader()).start();
             }
         }
