@@ -159,11 +159,10 @@ public class Settings2 extends EditState {
     }
 
     /**
-     * The month is a locale-dependent abbreviation. This differs from the yyyy-MM-dd HH:mm:ss form
-     * that HistoryStore parses.
+     * Written in the yyyy-MM-dd HH:mm:ss form that HistoryStore parses back.
      */
     public String formatDate(Date date) {
-        return new SimpleDateFormat("dd-MMM-yyyy HH:mm:ss", Locale.getDefault()).format(date);
+        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault()).format(date);
     }
 
     /**
