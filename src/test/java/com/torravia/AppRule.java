@@ -24,7 +24,8 @@ public class AppRule extends org.junit.rules.ExternalResource {
             "app.model.ViewQueue", "app.ui.UrlOpener", "app.ui.ListNotifier", "app.dialog.ProgressDialog",
             "app.dialog.WarningDialog", "app.dialog.MessageDialog", "app.bookmarks.adapter.AnimatedBookmarkAdapter",
             "app.bookmarks.adapter.BookmarkAdapter", "com.torravia.views.HomeToolView", "com.torravia.views.HistoryToolView",
-            "com.torravia.views.PasswordView", "com.torravia.views.PathView"};
+            "com.torravia.views.PasswordView", "com.torravia.views.PathView",
+            "androidx.localbroadcastmanager.content.LocalBroadcastManager"};
 
     public ActivityController<Bookmark> controller;
 
