@@ -238,4 +238,16 @@ public class HomeTest {
         assertEquals("Bookmarks", ((TextView) app.view(R.id.tvToolbar)).getText().toString());
         assertEquals(Arrays.asList("Home"), crumbs());
     }
+
+    @Test
+    public void recreationKeepsOtherTab() throws Exception {
+        app.start();
+        app.view(R.id.rlHistory).performClick();
+        AppRule.idle(500);
+        app.controller.recreate();
+        AppRule.idle(1200);
+        assertEquals("History", ((TextView) app.view(R.id.tvToolbar)).getText().toString());
+        assertEquals(View.GONE, app.view(R.id.btnSearch).getVisibility());
+        assertTrue(app.tab("HISTORY").isVisible());
+    }
 }

@@ -115,4 +115,20 @@ public class SearchTest {
         assertNotNull(openSearch());
         assertNotNull(app.view(R.id.backgroundSearchView));
     }
+
+    @Test
+    public void lockedLinkAsksPasswordFirst() throws Exception {
+        BookmarkManager.getInstance(RuntimeEnvironment.getApplication()).insertBookmark(
+                "Bank", "https://bank.example", "secret1", "1", "", "0", "0");
+        app.start();
+        AutoCompleteTextView field = openSearch();
+        type(field, "ban");
+        field.getOnItemClickListener().onItemClick(null, null, 0, 0);
+        android.app.Dialog dialog = AppRule.dialog();
+        assertTrue(dialog.isShowing());
+        assertNull(shadowOf(app.activity()).getNextStartedActivity());
+        AppRule.type(dialog, R.id.editPassword, "secret1");
+        dialog.findViewById(R.id.btnOKEditPassword).performClick();
+        assertEquals("https://bank.example", shadowOf(app.activity()).getNextStartedActivity().getDataString());
+    }
 }
