@@ -125,7 +125,7 @@ public class WarningDialog extends Dialog {
                     ft.replace(R.id.container, tab);
                     ft.commit();
                 } else{
-                    // When no fragment matches the stored home tab id, this only logs it.
+                    // When no fragment matches the stored home tab tag, this only logs it.
                     Logger.log("DialogWaring","Null Fragment Back Home");
                 }
             }

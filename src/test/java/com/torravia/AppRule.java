@@ -163,6 +163,22 @@ public class AppRule extends org.junit.rules.ExternalResource {
         return null;
     }
 
+    /** Stores a row through the app's own BookmarkManager, as the app's dialogs do. */
+    public static void store(String title, String url, String pass, int type, int parent, int sort) {
+        app.bookmarks.db.BookmarkManager.getInstance(org.robolectric.RuntimeEnvironment.getApplication()).insertBookmark(
+                title, url, pass, String.valueOf(type), "", String.valueOf(parent), String.valueOf(sort));
+    }
+
+    /** The breadcrumb names, Home first. */
+    public java.util.List<String> crumbs() {
+        android.widget.LinearLayout crumbs = view(R.id.llPathFile);
+        java.util.List<String> names = new java.util.ArrayList<>();
+        for (int i = 0; i < crumbs.getChildCount(); i++) {
+            names.add(((android.widget.TextView) crumbs.getChildAt(i).findViewById(R.id.tvNamePath)).getText().toString());
+        }
+        return names;
+    }
+
     /** Rows of bookmarks.db as "title|url|pass|type|id_data|sort_data", in _id order. */
     public static java.util.List<String> rows(String where) {
         java.util.List<String> out = new java.util.ArrayList<>();

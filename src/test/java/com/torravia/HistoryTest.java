@@ -3,7 +3,6 @@ package com.torravia;
 import android.widget.AbsListView;
 import android.widget.TextView;
 
-import app.bookmarks.db.BookmarkManager;
 import app.bookmarks.util.Settings2;
 import app.bookmarks.util.ViewRegistry;
 
@@ -11,7 +10,6 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -27,15 +25,10 @@ public class HistoryTest {
     @Rule
     public final AppRule app = new AppRule();
 
-    private static void store(String title, String url, int sort) {
-        BookmarkManager.getInstance(RuntimeEnvironment.getApplication()).insertBookmark(
-                title, url, "", "1", "", "0", String.valueOf(sort));
-    }
-
     /** Opens rows 0 and 1 from home, a second apart, then shows the History tab. */
     private void openTwoThenShowHistory() throws Exception {
-        store("First", "https://first.example", 0);
-        store("Second", "https://second.example", 1);
+        AppRule.store("First", "https://first.example", "", 1, 0, 0);
+        AppRule.store("Second", "https://second.example", "", 1, 0, 1);
         app.start();
         app.tap("HOME", 0);
         Thread.sleep(1100);
@@ -88,7 +81,7 @@ public class HistoryTest {
 
     @Test
     public void barsStayWhileSelectingAndSlideAfterCancel() throws Exception {
-        for (int i = 0; i < 14; i++) store("Link " + i, "https://l" + i + ".example", i);
+        for (int i = 0; i < 14; i++) AppRule.store("Link " + i, "https://l" + i + ".example", "", 1, 0, i);
         app.start();
         for (int i = 0; i < 14; i++) app.tap("HOME", i);
         app.view(R.id.rlHistory).performClick();

@@ -7,13 +7,9 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.RadioButton;
-import android.widget.ListView;
 import android.widget.TextView;
 
-import androidx.fragment.app.ListFragment;
-import org.robolectric.RuntimeEnvironment;
 
-import app.bookmarks.db.BookmarkManager;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -21,9 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -37,46 +31,19 @@ public class HomeTest {
     @Rule
     public final AppRule app = new AppRule();
 
-    private ListView homeList() {
-        return ((ListFragment) app.tab("HOME")).getListView();
-    }
-
-    private String row(int index) {
-        return ((TextView) homeList().getAdapter().getView(index + 1, null, homeList()).findViewById(R.id.tvTitle)).getText().toString();
-    }
-
     @Test
     public void startShowsRootFolderUnderHomeCrumb() throws Exception {
-        BookmarkManager store = BookmarkManager.getInstance(RuntimeEnvironment.getApplication());
-        store.insertBookmark("Docs", "", "", "0", "", "0", "0");
-        store.insertBookmark("Nested", "https://n.example", "", "1", "", "5", "0");
+        AppRule.store("Docs", "", "", 0, 0, 0);
+        AppRule.store("Nested", "https://n.example", "", 1, 5, 0);
         app.start();
 
         assertEquals("Bookmarks", ((TextView) app.view(R.id.tvToolbar)).getText().toString());
         LinearLayout crumbs = app.view(R.id.llPathFile);
         assertEquals(1, crumbs.getChildCount());
         assertEquals("Home", ((TextView) crumbs.getChildAt(0).findViewById(R.id.tvNamePath)).getText().toString());
-        assertEquals(1 + 2, homeList().getCount());
-        assertEquals("Docs", row(0));
+        assertEquals(1 + 2, app.list("HOME").getCount());
+        assertEquals("Docs", app.title("HOME", 0));
         assertNotNull(app.view(R.id.rlHome));
-    }
-
-    private static BookmarkManager store() {
-        return BookmarkManager.getInstance(RuntimeEnvironment.getApplication());
-    }
-
-    private void tapRow(int index) {
-        shadowOf(homeList()).performItemClick(index + 1);
-        AppRule.idle(200);
-    }
-
-    private List<String> crumbs() {
-        LinearLayout crumbs = app.view(R.id.llPathFile);
-        List<String> names = new ArrayList<>();
-        for (int i = 0; i < crumbs.getChildCount(); i++) {
-            names.add(((TextView) crumbs.getChildAt(i).findViewById(R.id.tvNamePath)).getText().toString());
-        }
-        return names;
     }
 
     @Test
@@ -102,8 +69,8 @@ public class HomeTest {
         AppRule.idle(500);
 
         assertEquals(Arrays.asList("Work|||0|0|0", "Example|https://example.com||1|0|1"), AppRule.rows(null));
-        assertEquals(2 + 2, homeList().getCount());
-        assertEquals("Example", row(1));
+        assertEquals(2 + 2, app.list("HOME").getCount());
+        assertEquals("Example", app.title("HOME", 1));
     }
 
     @Test
@@ -121,9 +88,9 @@ public class HomeTest {
 
     @Test
     public void editFromRowMenuUpdatesTitleAndUrl() throws Exception {
-        store().insertBookmark("Old", "https://old.example", "", "1", "", "0", "0");
+        AppRule.store("Old", "https://old.example", "", 1, 0, 0);
         app.start();
-        View row = homeList().getAdapter().getView(1, null, homeList());
+        View row = app.list("HOME").getAdapter().getView(1, null, app.list("HOME"));
         row.findViewById(R.id.imgMoreEdited).performClick();
         AppRule.clickPopupItem("Edit");
         Dialog dialog = AppRule.dialog();
@@ -133,46 +100,46 @@ public class HomeTest {
         dialog.findViewById(R.id.btnOKEdit).performClick();
         AppRule.idle(500);
         assertEquals(Arrays.asList("New|https://new.example||1|0|0"), AppRule.rows(null));
-        assertEquals("New", row(0));
+        assertEquals("New", app.title("HOME", 0));
     }
 
     @Test
     public void folderCrumbsAndBack() throws Exception {
-        store().insertBookmark("Folder", "", "", "0", "", "0", "0");
-        store().insertBookmark("Inner", "", "", "0", "", "1", "0");
-        store().insertBookmark("Deep link", "https://deep.example", "", "1", "", "2", "0");
+        AppRule.store("Folder", "", "", 0, 0, 0);
+        AppRule.store("Inner", "", "", 0, 1, 0);
+        AppRule.store("Deep link", "https://deep.example", "", 1, 2, 0);
         app.start();
-        tapRow(0);
-        assertEquals(Arrays.asList("Home", "Folder"), crumbs());
-        assertEquals("Inner", row(0));
-        tapRow(0);
-        assertEquals(Arrays.asList("Home", "Folder", "Inner"), crumbs());
-        assertEquals("Deep link", row(0));
+        app.tap("HOME", 0);
+        assertEquals(Arrays.asList("Home", "Folder"), app.crumbs());
+        assertEquals("Inner", app.title("HOME", 0));
+        app.tap("HOME", 0);
+        assertEquals(Arrays.asList("Home", "Folder", "Inner"), app.crumbs());
+        assertEquals("Deep link", app.title("HOME", 0));
 
         app.activity().onBackPressed();
         AppRule.idle(200);
-        assertEquals(Arrays.asList("Home", "Folder"), crumbs());
-        assertEquals("Inner", row(0));
+        assertEquals(Arrays.asList("Home", "Folder"), app.crumbs());
+        assertEquals("Inner", app.title("HOME", 0));
 
         ((LinearLayout) app.view(R.id.llPathFile)).getChildAt(0).performClick();
         AppRule.idle(200);
-        assertEquals(Arrays.asList("Home"), crumbs());
-        assertEquals("Folder", row(0));
+        assertEquals(Arrays.asList("Home"), app.crumbs());
+        assertEquals("Folder", app.title("HOME", 0));
         assertFalse(app.activity().isFinishing());
     }
 
     @Test
     public void openLinkStartsViewerAndRecordsHistory() throws Exception {
-        store().insertBookmark("Site", "https://site.example", "", "1", "", "0", "0");
-        store().insertBookmark("Ftp", "ftp://files.example", "", "1", "", "0", "1");
+        AppRule.store("Site", "https://site.example", "", 1, 0, 0);
+        AppRule.store("Ftp", "ftp://files.example", "", 1, 0, 1);
         app.start();
-        tapRow(0);
+        app.tap("HOME", 0);
         Intent view = shadowOf(app.activity()).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, view.getAction());
         assertEquals("https://site.example", view.getDataString());
         assertTrue(app.activity().getSharedPreferences("key_history", 0).getAll().containsKey("1"));
 
-        tapRow(1);
+        app.tap("HOME", 1);
         assertNull(shadowOf(app.activity()).getNextStartedActivity());
         assertEquals("Url, you not have https:// :( ", ShadowToast.getTextOfLatestToast());
     }
@@ -236,7 +203,7 @@ public class HomeTest {
         assertTrue(dialog.isShowing());
         assertEquals("Draft", ((EditText) dialog.findViewById(R.id.edtTitle)).getText().toString());
         assertEquals("Bookmarks", ((TextView) app.view(R.id.tvToolbar)).getText().toString());
-        assertEquals(Arrays.asList("Home"), crumbs());
+        assertEquals(Arrays.asList("Home"), app.crumbs());
     }
 
     @Test

@@ -4,7 +4,6 @@ import android.view.View;
 import android.widget.ListAdapter;
 import android.widget.TextView;
 
-import app.bookmarks.db.BookmarkManager;
 
 import com.torravia.views.AutoCompleteTextView;
 
@@ -12,7 +11,6 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -29,11 +27,6 @@ import static org.robolectric.Shadows.shadowOf;
 public class SearchTest {
     @Rule
     public final AppRule app = new AppRule();
-
-    private static void store(String title, String url, int type, int parent, int sort) {
-        BookmarkManager.getInstance(RuntimeEnvironment.getApplication()).insertBookmark(
-                title, url, "", String.valueOf(type), "", String.valueOf(parent), String.valueOf(sort));
-    }
 
     private AutoCompleteTextView openSearch() throws InterruptedException {
         app.view(R.id.btnSearch).performClick();
@@ -58,19 +51,10 @@ public class SearchTest {
         return titles;
     }
 
-    private List<String> crumbs() {
-        android.widget.LinearLayout crumbs = app.view(R.id.llPathFile);
-        List<String> names = new ArrayList<>();
-        for (int i = 0; i < crumbs.getChildCount(); i++) {
-            names.add(((TextView) crumbs.getChildAt(i).findViewById(R.id.tvNamePath)).getText().toString());
-        }
-        return names;
-    }
-
     @Test
     public void typeThreeCharsAndOpenLink() throws Exception {
-        store("News Site", "https://news.example", 1, 0, 0);
-        store("Other", "https://other.example", 1, 0, 1);
+        AppRule.store("News Site", "https://news.example", "", 1, 0, 0);
+        AppRule.store("Other", "https://other.example", "", 1, 0, 1);
         app.start();
         AutoCompleteTextView field = openSearch();
         assertNotNull(field);
@@ -83,16 +67,16 @@ public class SearchTest {
 
     @Test
     public void pickFolderRebuildsCrumbsAndClosesSearch() throws Exception {
-        store("Work", "", 0, 0, 0);
-        store("Projects", "", 0, 1, 0);
-        store("Plan", "https://plan.example", 1, 2, 0);
+        AppRule.store("Work", "", "", 0, 0, 0);
+        AppRule.store("Projects", "", "", 0, 1, 0);
+        AppRule.store("Plan", "https://plan.example", "", 1, 2, 0);
         app.start();
         app.tap("HOME", 0);
         AutoCompleteTextView field = openSearch();
         assertEquals(Arrays.asList("projects"), type(field, "proj"));
         field.getOnItemClickListener().onItemClick(null, null, 0, 0);
         app.frames(1000);
-        assertEquals(Arrays.asList("Home", "Work", "Projects"), crumbs());
+        assertEquals(Arrays.asList("Home", "Work", "Projects"), app.crumbs());
         assertEquals("Plan", app.title("HOME", 0));
         assertNull(app.view(R.id.autoSearch));
         assertNull(app.view(R.id.backgroundSearchView));
@@ -118,8 +102,7 @@ public class SearchTest {
 
     @Test
     public void lockedLinkAsksPasswordFirst() throws Exception {
-        BookmarkManager.getInstance(RuntimeEnvironment.getApplication()).insertBookmark(
-                "Bank", "https://bank.example", "secret1", "1", "", "0", "0");
+        AppRule.store("Bank", "https://bank.example", "secret1", 1, 0, 0);
         app.start();
         AutoCompleteTextView field = openSearch();
         type(field, "ban");

@@ -9,7 +9,6 @@ import android.net.Uri;
 import android.os.Environment;
 import android.widget.TextView;
 
-import app.bookmarks.db.BookmarkManager;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -38,11 +37,6 @@ public class SettingsTest {
             + "<DL><p>\n    <DT><H3 ADD_DATE=\"1\">Dev</H3>\n    <DL><p>\n        <DT><A HREF=\"https://docs.example\" ADD_DATE=\"2\">Docs</A>\n"
             + "        <DT><H3>Tools</H3>\n        <DL><p>\n            <DT><A HREF=\"https://git.example\">Git</A>\n        </DL><p>\n    </DL><p>\n"
             + "    <DT><A HREF=\"https://news.example\">News</A>\n</DL><p>\n";
-
-    private static void store(String title, String url, int type, int parent, int sort) {
-        BookmarkManager.getInstance(RuntimeEnvironment.getApplication()).insertBookmark(
-                title, url, "", String.valueOf(type), "", String.valueOf(parent), String.valueOf(sort));
-    }
 
     private void showSettings(boolean granted) throws Exception {
         if (granted) {
@@ -89,7 +83,7 @@ public class SettingsTest {
 
     @Test
     public void importStoresNestedFoldersAndSkipsStoredPairs() throws Exception {
-        store("News", "https://news.example", 1, 0, 0);
+        AppRule.store("News", "https://news.example", "", 1, 0, 0);
         showSettings(true);
         shadowOf(app.list("SETTING")).performItemClick(0);
         pickFile(write("bookmarks.html", NETSCAPE));
@@ -113,11 +107,11 @@ public class SettingsTest {
 
     @Test
     public void exportWritesTreeThatImportReadsBack() throws Exception {
-        store("Dev", "", 0, 0, 0);
-        store("Docs", "https://docs.example", 1, 1, 0);
-        store("Tools", "", 0, 1, 1);
-        store("Git", "https://git.example", 1, 3, 0);
-        store("News", "https://news.example", 1, 0, 1);
+        AppRule.store("Dev", "", "", 0, 0, 0);
+        AppRule.store("Docs", "https://docs.example", "", 1, 1, 0);
+        AppRule.store("Tools", "", "", 0, 1, 1);
+        AppRule.store("Git", "https://git.example", "", 1, 3, 0);
+        AppRule.store("News", "https://news.example", "", 1, 0, 1);
         showSettings(true);
         shadowOf(app.list("SETTING")).performItemClick(1);
         AppRule.dialog().findViewById(R.id.btnRightSide).performClick();
@@ -138,7 +132,7 @@ public class SettingsTest {
 
     @Test
     public void backupThenRestorePickedFile() throws Exception {
-        store("News", "https://news.example", 1, 0, 0);
+        AppRule.store("News", "https://news.example", "", 1, 0, 0);
         showSettings(true);
         shadowOf(app.list("SETTING")).performItemClick(2);
         AppRule.dialog().findViewById(R.id.btnLeftSide).performClick();

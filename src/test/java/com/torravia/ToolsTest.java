@@ -5,13 +5,11 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
-import app.bookmarks.db.BookmarkManager;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
@@ -28,11 +26,6 @@ import static org.robolectric.Shadows.shadowOf;
 public class ToolsTest {
     @Rule
     public final AppRule app = new AppRule();
-
-    private static void store(String title, String url, String pass, int type, int parent, int sort) {
-        BookmarkManager.getInstance(RuntimeEnvironment.getApplication()).insertBookmark(
-                title, url, pass, String.valueOf(type), "", String.valueOf(parent), String.valueOf(sort));
-    }
 
     private Dialog openPasswordDialog(int row) throws Exception {
         app.list("HOME").getAdapter().getView(row + 1, null, app.list("HOME")).findViewById(R.id.imgMoreEdited).performClick();
@@ -55,7 +48,7 @@ public class ToolsTest {
 
     @Test
     public void setChangeAndDeletePassword() throws Exception {
-        store("Bank", "https://bank.example", "", 1, 0, 0);
+        AppRule.store("Bank", "https://bank.example", "", 1, 0, 0);
         app.start();
         Dialog dialog = openPasswordDialog(0);
         AppRule.type(dialog, R.id.editPassword, "12345");
@@ -90,7 +83,7 @@ public class ToolsTest {
 
     @Test
     public void passwordLongerThanTenIsRefused() throws Exception {
-        store("Bank", "https://bank.example", "", 1, 0, 0);
+        AppRule.store("Bank", "https://bank.example", "", 1, 0, 0);
         app.start();
         Dialog dialog = openPasswordDialog(0);
         AppRule.type(dialog, R.id.editPassword, "12345678901");
@@ -100,7 +93,7 @@ public class ToolsTest {
 
     @Test
     public void lockedRowOpensOnlyWithRightPassword() throws Exception {
-        store("Bank", "https://bank.example", "secret1", 1, 0, 0);
+        AppRule.store("Bank", "https://bank.example", "secret1", 1, 0, 0);
         app.start();
         app.tap("HOME", 0);
         Dialog dialog = AppRule.dialog();
@@ -119,9 +112,9 @@ public class ToolsTest {
 
     @Test
     public void copyFolderWithContentsIntoAnotherFolder() throws Exception {
-        store("A", "", "", 0, 0, 0);
-        store("Link", "https://l.example", "", 1, 1, 0);
-        store("B", "", "", 0, 0, 1);
+        AppRule.store("A", "", "", 0, 0, 0);
+        AppRule.store("Link", "https://l.example", "", 1, 1, 0);
+        AppRule.store("B", "", "", 0, 0, 1);
         app.start();
         app.longPress("HOME", 0);
         assertEquals("1", counter());
@@ -138,9 +131,9 @@ public class ToolsTest {
 
     @Test
     public void cutMovesRowsAndPasteInSameFolderOnlyReorders() throws Exception {
-        store("One", "https://1.example", "", 1, 0, 0);
-        store("Two", "https://2.example", "", 1, 0, 1);
-        store("Box", "", "", 0, 0, 2);
+        AppRule.store("One", "https://1.example", "", 1, 0, 0);
+        AppRule.store("Two", "https://2.example", "", 1, 0, 1);
+        AppRule.store("Box", "", "", 0, 0, 2);
         app.start();
         app.longPress("HOME", 0);
         tool(R.id.moveItem);
@@ -157,9 +150,9 @@ public class ToolsTest {
 
     @Test
     public void deleteRemovesSelectedFolderWithContents() throws Exception {
-        store("A", "", "", 0, 0, 0);
-        store("Inside", "https://i.example", "", 1, 1, 0);
-        store("Keep", "https://k.example", "", 1, 0, 1);
+        AppRule.store("A", "", "", 0, 0, 0);
+        AppRule.store("Inside", "https://i.example", "", 1, 1, 0);
+        AppRule.store("Keep", "https://k.example", "", 1, 0, 1);
         app.start();
         app.longPress("HOME", 0);
         tool(R.id.deleteItem);
@@ -170,8 +163,8 @@ public class ToolsTest {
 
     @Test
     public void selectAllTogglesAndCancelLeavesSelectMode() throws Exception {
-        store("One", "https://1.example", "", 1, 0, 0);
-        store("Two", "https://2.example", "", 1, 0, 1);
+        AppRule.store("One", "https://1.example", "", 1, 0, 0);
+        AppRule.store("Two", "https://2.example", "", 1, 0, 1);
         app.start();
         app.longPress("HOME", 0);
         app.tap("HOME", 1);
@@ -190,7 +183,7 @@ public class ToolsTest {
 
     @Test
     public void recreationKeepsHomeTool() throws Exception {
-        store("One", "https://1.example", "", 1, 0, 0);
+        AppRule.store("One", "https://1.example", "", 1, 0, 0);
         app.start();
         app.longPress("HOME", 0);
         app.controller.recreate();
