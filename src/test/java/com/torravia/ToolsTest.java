@@ -57,6 +57,11 @@ public class ToolsTest {
         assertFalse(lockShown(0));
 
         dialog = openPasswordDialog(0);
+        AppRule.type(dialog, R.id.editPassword, "12345678901");
+        dialog.findViewById(R.id.btnOKEditPassword).performClick();
+        assertEquals("Bank|https://bank.example||1|0|0", AppRule.rows(null).get(0));
+
+        dialog = openPasswordDialog(0);
         AppRule.type(dialog, R.id.editPassword, "secret1");
         dialog.findViewById(R.id.btnOKEditPassword).performClick();
         assertEquals("Bank|https://bank.example|secret1|1|0|0", AppRule.rows(null).get(0));
@@ -78,16 +83,6 @@ public class ToolsTest {
         AppRule.type(dialog, R.id.editPassword, "newpass1");
         assertTrue(dialog.findViewById(R.id.btnDeletePassword).isEnabled());
         dialog.findViewById(R.id.btnDeletePassword).performClick();
-        assertEquals("Bank|https://bank.example||1|0|0", AppRule.rows(null).get(0));
-    }
-
-    @Test
-    public void passwordLongerThanTenIsRefused() throws Exception {
-        AppRule.store("Bank", "https://bank.example", "", 1, 0, 0);
-        app.start();
-        Dialog dialog = openPasswordDialog(0);
-        AppRule.type(dialog, R.id.editPassword, "12345678901");
-        dialog.findViewById(R.id.btnOKEditPassword).performClick();
         assertEquals("Bank|https://bank.example||1|0|0", AppRule.rows(null).get(0));
     }
 
