@@ -27,7 +27,7 @@ public class HistoryTest {
 
     /** Opens rows 0 and 1 from home, a second apart, then shows the History tab. */
     private void openTwoThenShowHistory() throws Exception {
-        AppRule.store("First", "https://first.example", "", 1, 0, 0);
+        AppRule.store("Tides, times and charts", "https://first.example", "", 1, 0, 0);
         AppRule.store("Second", "https://second.example", "", 1, 0, 1);
         app.start();
         app.tap("HOME", 0);
@@ -44,22 +44,22 @@ public class HistoryTest {
     @Test
     public void listsOpenedLinksNewestFirstAndDeletesSelected() throws Exception {
         openTwoThenShowHistory();
-        assertEquals("Second", app.title("HISTORY", 0).trim());
-        assertEquals("First", app.title("HISTORY", 1).trim());
+        assertEquals("Second", app.title("HISTORY", 0));
+        assertEquals("Tides, times and charts", app.title("HISTORY", 1));
         TextView date = app.list("HISTORY").getAdapter().getView(1, null, app.list("HISTORY")).findViewById(R.id.tvDate);
         assertEquals(new SimpleDateFormat("yyyy MM dd", Locale.getDefault()).format(new Date()), date.getText().toString());
 
         shadowOf(app.activity()).getNextStartedActivity();
         shadowOf(app.activity()).getNextStartedActivity();
         app.tap("HISTORY", 1);
-        assertEquals("https://first.example", shadowOf(app.activity()).getNextStartedActivity().getDataString().trim());
+        assertEquals("https://first.example", shadowOf(app.activity()).getNextStartedActivity().getDataString());
 
         app.longPress("HISTORY", 1);
         assertEquals("1", counter());
         app.view(R.id.deleteItem_history).performClick();
         AppRule.waitForTasks();
         assertEquals(1, app.list("HISTORY").getAdapter().getCount() - 2);
-        assertEquals("Second", app.title("HISTORY", 0).trim());
+        assertEquals("Second", app.title("HISTORY", 0));
         assertNull(app.view(R.id.tvCounter_in_tool_history));
     }
 
@@ -76,7 +76,7 @@ public class HistoryTest {
         app.view(R.id.imgBack_in_tool_history).performClick();
         assertNull(app.view(R.id.tvCounter_in_tool_history));
         app.tap("HISTORY", 0);
-        assertEquals("https://second.example", shadowOf(app.activity()).getNextStartedActivity().getDataString().trim());
+        assertEquals("https://second.example", shadowOf(app.activity()).getNextStartedActivity().getDataString());
     }
 
     @Test

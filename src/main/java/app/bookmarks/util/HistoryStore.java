@@ -5,6 +5,9 @@ import android.content.SharedPreferences;
 
 import app.model.BookmarkItem;
 
+import org.json.JSONArray;
+import org.json.JSONException;
+
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -17,15 +20,15 @@ import java.util.Map;
 public class HistoryStore {
 
     /**
-     * Save an entry into shared preference as its string array form, keyed by its first element.
+     * Save an entry into shared preference as a JSON array of strings, keyed by its first element.
      * @param entry is a string array containing all content
      */
     public static void saveEntry(Context context, String[] entry) {
         SharedPreferences sharedPreferences = context.getSharedPreferences("key_history", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedPreferences.edit();
-        // Stored as Arrays.toString output, for example {"5","T","U"} becomes "[5, T, U]". Entries
-        // with equal first elements overwrite each other.
-        editor.putString(entry[0], Arrays.toString(entry));
+        // Stored as JSON, for example {"5","T","U"} becomes ["5","T","U"]. Entries with equal first
+        // elements overwrite each other.
+        editor.putString(entry[0], new JSONArray(Arrays.asList(entry)).toString());
         editor.apply();
     }
 
@@ -37,23 +40,26 @@ public class HistoryStore {
         Map<String,?> bar = sharedPreferences.getAll();
         stack.clear();
         for (String key: bar.keySet()) {
-            // Reverses that format by stripping brackets and splitting on commas. Every element
-            // after the first keeps the leading space from ", ". An element that contains a comma
-            // shifts the later fields.
-            String[] bit = ((String) bar.get(key)).replace("[", "").replace("]", "").split(",");
+            // Reads that JSON back, so commas and spaces inside an element stay as they were.
+            JSONArray bit;
+            try {
+                bit = new JSONArray((String) bar.get(key));
+            } catch (JSONException j) {
+                System.out.println(j.toString());
+                continue;
+            }
             BookmarkItem tmp = new BookmarkItem();
-            // entry[0] must be numeric, or NumberFormatException aborts the whole load. Each entry
-            // needs at least five elements.
-            tmp.setId(Integer.valueOf(bit[0]));
-            tmp.setSubtitle(bit[1]);
-            tmp.setUrl(bit[2]);
-            tmp.setPath(bit[3]);
-            // bit[4] starts with a space, so index 1 of the split is the yyyy-MM-dd part, shown
-            // with spaces instead of hyphens.
-            tmp.setTitle(bit[4].split("\\s")[1].replaceAll("-", " "));
+            // entry[0] must be numeric, or NumberFormatException aborts the whole load. A missing
+            // element reads as an empty string.
+            tmp.setId(Integer.valueOf(bit.optString(0)));
+            tmp.setSubtitle(bit.optString(1));
+            tmp.setUrl(bit.optString(2));
+            tmp.setPath(bit.optString(3));
+            // Index 0 of the split is the yyyy-MM-dd part, shown with spaces instead of hyphens.
+            tmp.setTitle(bit.optString(4).split("\\s")[0].replaceAll("-", " "));
             SimpleDateFormat pattern = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault());
             try {
-                tmp.setDate(pattern.parse(bit[4]));
+                tmp.setDate(pattern.parse(bit.optString(4)));
             } catch (ParseException p) {
                 System.out.println(p.toString());
             }
