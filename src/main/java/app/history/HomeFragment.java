@@ -413,6 +413,7 @@ public class HomeFragment extends ListFragment
         outState.putBoolean("build", Settings2.getInstance().isShowToolbar());
         outState.putBoolean("dialog", editing);
         outState.putString("idEditBook", editBookmarkId);
+        outState.putBoolean("editExisting", isEditingExisting);
 
         if (editDialog != null) {
             outState.putBoolean("radio", editDialog.isFolderMode());
@@ -458,6 +459,7 @@ public class HomeFragment extends ListFragment
             if (idBook != null) {
                 editBookmarkId = idBook;
             }
+            isEditingExisting = savedInstanceState.getBoolean("editExisting");
         }
 
         if (Settings2.getInstance().isShowToolbar()) {

@@ -157,10 +157,15 @@ public class HomeTest {
         AppRule.idle(500);
         assertEquals(Arrays.asList("Shared page|https://shared.example||1|0|0"), AppRule.rows(null));
 
+        app.controller.recreate();
+        AppRule.idle(1200);
+        // The last dialog shown is the Play services one from the new start, not the edit dialog.
+        assertNull(AppRule.dialog().findViewById(R.id.edtTitle));
         app.view(R.id.rlHistory).performClick();
+        AppRule.idle(500);
         app.view(R.id.rlHome).performClick();
         AppRule.idle(1000);
-        assertFalse(AppRule.dialog().isShowing());
+        assertNull(AppRule.dialog().findViewById(R.id.edtTitle));
     }
 
     @Test
@@ -194,6 +199,7 @@ public class HomeTest {
 
     @Test
     public void recreationRestoresEditDialog() throws Exception {
+        AppRule.store("Old", "https://old.example", "", 1, 0, 0);
         app.start();
         app.view(R.id.btnFab).performClick();
         AppRule.type(AppRule.dialog(), R.id.edtTitle, "Draft");
@@ -204,6 +210,17 @@ public class HomeTest {
         assertEquals("Draft", ((EditText) dialog.findViewById(R.id.edtTitle)).getText().toString());
         assertEquals("Bookmarks", ((TextView) app.view(R.id.tvToolbar)).getText().toString());
         assertEquals(Arrays.asList("Home"), app.crumbs());
+        dialog.findViewById(R.id.btnOKEdit).performClick();
+        AppRule.idle(500);
+
+        app.list("HOME").getAdapter().getView(1, null, app.list("HOME")).findViewById(R.id.imgMoreEdited).performClick();
+        AppRule.clickPopupItem("Edit");
+        AppRule.type(AppRule.dialog(), R.id.edtTitle, "Harbour office");
+        app.controller.recreate();
+        AppRule.idle(1200);
+        AppRule.dialog().findViewById(R.id.btnOKEdit).performClick();
+        AppRule.idle(500);
+        assertEquals(Arrays.asList("Harbour office|https://old.example||1|0|0", "Draft|||0|0|1"), AppRule.rows(null));
     }
 
     @Test

@@ -522,7 +522,8 @@ public class Bookmark extends AppCompatActivity implements View.OnClickListener,
     protected void onStop() {
         super.onStop();
         Logger.log(TAG, "onStop");
-        Settings2.getInstance().setHasHeader(false);
+        // Kept across a rotation, so the saved state still marks a shared link as handled.
+        if (!isChangingConfigurations()) Settings2.getInstance().setHasHeader(false);
         // onDestroy repeats this null-guarded dismiss.
         if (ProgressDialog.getCurrent() != null) ProgressDialog.getCurrent().dismiss();
     }
