@@ -7,6 +7,9 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Environment;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.TextView;
 
 
@@ -81,11 +84,23 @@ public class SettingsTest {
                 .findViewById(R.id.setting_title)).getText().toString();
     }
 
+    /** Touches the centre of a row where it shows on screen, through the activity's window. */
+    private void touchRow(int position) {
+        View row = app.list("SETTING").getChildAt(position);
+        int[] at = new int[2];
+        row.getLocationInWindow(at);
+        float x = at[0] + row.getWidth() / 2f, y = at[1] + row.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        app.activity().dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        app.activity().dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        AppRule.idle(500);
+    }
+
     @Test
     public void importStoresNestedFoldersAndSkipsStoredPairs() throws Exception {
         AppRule.store("News", "https://news.example", "", 1, 0, 0);
         showSettings(true);
-        shadowOf(app.list("SETTING")).performItemClick(0);
+        touchRow(0);
         pickFile(write("bookmarks.html", NETSCAPE));
         assertEquals("Completed", warning());
         assertEquals(Arrays.asList("News|https://news.example||1|0|0", "Dev|||0|0|1", "Docs|https://docs.example||1|2|0",
