@@ -38,6 +38,7 @@ public class HomeTest {
         app.start();
 
         assertEquals("Bookmarks", ((TextView) app.view(R.id.tvToolbar)).getText().toString());
+        assertEquals(0, app.activity().getSupportActionBar().getDisplayOptions() & androidx.appcompat.app.ActionBar.DISPLAY_SHOW_TITLE);
         LinearLayout crumbs = app.view(R.id.llPathFile);
         assertEquals(1, crumbs.getChildCount());
         assertEquals("Home", ((TextView) crumbs.getChildAt(0).findViewById(R.id.tvNamePath)).getText().toString());

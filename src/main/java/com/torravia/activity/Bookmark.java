@@ -137,7 +137,7 @@ public class Bookmark extends AppCompatActivity implements View.OnClickListener,
 
     private Toolbar setupToolbar() {
         Toolbar toolbarView = (Toolbar) findViewById(R.id.toolbar_main);
-        if (getSupportActionBar() != null) {
+        if (getSupportActionBar() == null) {
             setSupportActionBar(toolbarView);
             getSupportActionBar().setDisplayHomeAsUpEnabled(false);
             getSupportActionBar().setDisplayShowTitleEnabled(false);
