@@ -16,8 +16,8 @@ public class UrlOpener {
     }
 
     /**
-     * Only the first call's context is kept. Later calls return that same instance and ignore the
-     * context they pass.
+     * Later calls return that same instance with the context they pass, so a recreated screen
+     * replaces the closed one.
      */
     public static UrlOpener getInstance(Context context){
 
@@ -25,6 +25,7 @@ public class UrlOpener {
             instance = new UrlOpener(context);
             return instance;
         }
+        instance.context = context;
         return instance;
     }
 

@@ -17,6 +17,7 @@ import java.util.Locale;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
 /** History tab (job 9). */
@@ -66,7 +67,10 @@ public class HistoryTest {
     @Test
     public void selectAllTogglesAndCancelCloses() throws Exception {
         openTwoThenShowHistory();
+        app.controller.recreate();
+        AppRule.idle(1200);
         app.longPress("HISTORY", 0);
+        assertSame(app.activity(), app.view(R.id.selectItemAll_history).getContext());
         app.view(R.id.selectItemAll_history).performClick();
         AppRule.waitForTasks();
         assertEquals("2", counter());

@@ -165,6 +165,9 @@ public class SettingsTest {
     public void deniedStoragePermissionToastsAndReturnsHome() throws Exception {
         showSettings(false);
         assertEquals(7854, shadowOf(app.activity()).getLastRequestedPermission().requestCode);
+        app.controller.recreate();
+        AppRule.idle(1200);
+        assertEquals(7854, shadowOf(app.activity()).getLastRequestedPermission().requestCode);
         app.activity().onRequestPermissionsResult(7854,
                 new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE},
                 new int[]{PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED});

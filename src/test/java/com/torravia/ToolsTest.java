@@ -18,6 +18,7 @@ import java.util.Collections;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -184,5 +185,6 @@ public class ToolsTest {
         app.controller.recreate();
         AppRule.idle(1200);
         assertEquals("1", counter());
+        assertSame(app.activity(), app.view(R.id.copyItem).getContext());
     }
 }

@@ -14,8 +14,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Keeps the first activity passed to create. getInstance returns null until create runs, and later
- * create calls return the helper with the old activity.
+ * Keeps the last activity passed to create. getInstance returns null until create runs, and later
+ * create calls return the helper with the new activity.
  */
 public class PermissionHelper {
 
@@ -32,6 +32,7 @@ public class PermissionHelper {
 
     public static PermissionHelper create(AppCompatActivity activity) {
         if(instance == null) instance = new PermissionHelper(activity);
+        instance.activity = activity;
         return instance;
     }
 

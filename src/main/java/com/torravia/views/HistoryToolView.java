@@ -42,13 +42,14 @@ public class HistoryToolView implements View.OnClickListener, ToolView, Bookmark
 	}
 
 	/**
-	 * The first caller's context is kept; later calls return that instance and ignore their
-	 * argument.
+	 * Later calls return that instance with their context, so a recreated activity replaces the
+	 * destroyed one.
 	 */
 	public static HistoryToolView getInstance(Context context) {
 		if (instance == null) {
 			instance = new HistoryToolView(context);
 		}
+		instance.context = context;
 		return instance;
 	}
 

@@ -56,10 +56,12 @@ public class HomeToolView implements ToolView, View.OnClickListener, BookmarkAct
 	}
 
 	/**
-	 * The first caller's context is kept; later arguments are ignored.
+	 * Later calls return that instance with their context, so a recreated activity replaces the
+	 * destroyed one.
 	 */
 	public static HomeToolView getInstance(Context context) {
 		if (instance == null) instance = new HomeToolView(context);
+		instance.context = context;
 		return instance;
 	}
 
