@@ -71,6 +71,7 @@ public abstract class HtmlImporter extends HtmlParser {
 
             /* The export was cancelled */
             WarningDialog.getCurrent().showMessage(R.string.message_not_complete);
+            bookmarkStore.close();
         }
 
         @Override
@@ -140,16 +141,16 @@ public abstract class HtmlImporter extends HtmlParser {
                     } else {
                         FileExporter.writeExportFile(string, "BookMarks");
                     }
+                    // Reached only when the file was written; an IOException shows the failure.
+                    onFinished(2);
                 } catch (IOException e) {
                     e.printStackTrace();
                     Logger.b(TAG2, " -> " + e.toString());
+                    WarningDialog.getCurrent().showMessage(R.string.message_not_complete);
                 } finally {
                     /** ProgressDialog **/
                     ProgressDialog.getCurrent().dismiss();
                     ProgressDialog.getCurrent().setProcessing(false);
-                    // Called in finally, so onFinished(2) follows even when writing the file threw
-                    // IOException.
-                    onFinished(2);
                 }
             } else {
                 /** Hide ProgressDialog **/

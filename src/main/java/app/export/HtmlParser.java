@@ -125,9 +125,8 @@ public abstract class HtmlParser extends BookmarkHtmlWriter {
          * are not thrown.
          */
         public HtmlReader readFile(String fileName) {
-            try {
-                FileReader reader = new FileReader(fileName);
-                BufferedReader buf = new BufferedReader(reader);
+            try (FileReader reader = new FileReader(fileName);
+                 BufferedReader buf = new BufferedReader(reader)) {
 
                 String line;
                 // Local to each call, so every file skips its own outermost <DL>. That list is
@@ -167,7 +166,6 @@ public abstract class HtmlParser extends BookmarkHtmlWriter {
                         }
                     }
                 }
-                buf.close();
             } catch (IOException | OutOfMemoryError e) {
                 e.printStackTrace();
                 Log.e(TAG, "Error : ", e);
@@ -235,6 +233,8 @@ public abstract class HtmlParser extends BookmarkHtmlWriter {
                         Logger.c(TAG, " i " + index);
                         position = folders.get(index).getPosition();
                         result = parseLink(node);
+                        // A line the patterns did not match is left in unMatchedLines and skipped.
+                        if (result[0] == null) continue;
                         int depth = folders.get(index).getDepth();
                         String title;
                         String url;

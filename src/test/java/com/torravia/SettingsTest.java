@@ -101,7 +101,7 @@ public class SettingsTest {
         AppRule.store("News", "https://news.example", "", 1, 0, 0);
         showSettings(true);
         touchRow(0);
-        pickFile(write("bookmarks.html", NETSCAPE));
+        pickFile(write("bookmarks.html", NETSCAPE.replace("<DT><H3>Tools", "<DT><A HREF='https://single.example'>Single</A>\n<DT><H3>Tools")));
         assertEquals("Completed", warning());
         assertEquals(Arrays.asList("News|https://news.example||1|0|0", "Dev|||0|0|1", "Docs|https://docs.example||1|2|0",
                 "Tools|||0|2|1", "Git|https://git.example||1|4|0"), AppRule.rows(null));
@@ -128,11 +128,17 @@ public class SettingsTest {
         AppRule.store("Git", "https://git.example", "", 1, 3, 0);
         AppRule.store("News", "https://news.example", "", 1, 0, 1);
         showSettings(true);
+        File file = new File(Environment.getExternalStorageDirectory(), "Bookmarks/Export/BookMarks.html");
+        assertTrue(file.mkdirs());
+        shadowOf(app.list("SETTING")).performItemClick(1);
+        AppRule.dialog().findViewById(R.id.btnRightSide).performClick();
+        AppRule.waitForTasks();
+        assertEquals("Not completed", warning());
+        assertTrue(file.delete());
         shadowOf(app.list("SETTING")).performItemClick(1);
         AppRule.dialog().findViewById(R.id.btnRightSide).performClick();
         AppRule.waitForTasks();
         assertEquals("Completed", warning());
-        File file = new File(Environment.getExternalStorageDirectory(), "Bookmarks/Export/BookMarks.html");
         String html = new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8);
         assertTrue(html, html.contains("<DT><H3>Dev</H3>") && html.contains("<A HREF=\"https://git.example\">Git</A>"));
 
