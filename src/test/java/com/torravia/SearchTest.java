@@ -53,8 +53,9 @@ public class SearchTest {
 
     @Test
     public void typeThreeCharsAndOpenLink() throws Exception {
-        AppRule.store("News Site", "https://news.example", "", 1, 0, 0);
-        AppRule.store("Other", "https://other.example", "", 1, 0, 1);
+        AppRule.store(null, "https://untitled.example", "", 1, 0, 0);
+        AppRule.store("News Site", "https://news.example", "", 1, 0, 1);
+        AppRule.store("Other", "https://other.example", "", 1, 0, 2);
         app.start();
         AutoCompleteTextView field = openSearch();
         assertNotNull(field);

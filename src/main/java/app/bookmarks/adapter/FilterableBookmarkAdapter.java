@@ -141,7 +141,7 @@ public class FilterableBookmarkAdapter extends ArrayAdapter<BookmarkItem> {
 
         private void collectMatches(String lowerCaseQuery) {
             for (BookmarkItem item : bookmarks) {
-                if(item.getSubtitle().toLowerCase().contains(lowerCaseQuery)) {
+                if(item.getSubtitle() != null && item.getSubtitle().toLowerCase().contains(lowerCaseQuery)) {
                     matches.add(item);
                 }
             }
@@ -155,7 +155,7 @@ public class FilterableBookmarkAdapter extends ArrayAdapter<BookmarkItem> {
             if(constraint != null) {
                 String lowerCaseQuery = constraint.toString().toLowerCase().trim();
                 Settings2.getInstance().setTitle(lowerCaseQuery);
-                // An item whose subtitle is null ends the scan. Matches found before it are kept.
+                // An item whose subtitle is null is skipped; the scan goes on past it.
                 try {
                     collectMatches(lowerCaseQuery);
                 }catch(NullPointerException e) {}
