@@ -200,7 +200,7 @@ public class HomeFragment extends ListFragment
         }
 
         if (postHandler != null) {
-            delayHandler.removeCallbacks(ListNotifier.getInstance().getNotifier());
+            postHandler.removeCallbacks(ListNotifier.getInstance().getNotifier());
         }
 
         // Hides the keyboard before dismissing an open edit dialog. This runs after

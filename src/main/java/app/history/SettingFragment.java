@@ -226,11 +226,10 @@ public class SettingFragment extends ListFragment {
                 String path = data.getData().getPath();
                 String lastSegment = data.getData().getLastPathSegment();
                 String extension = "";
-                // The extension starts at the first dot of the last segment. "bookmarks.html" has
-                // its dot at index 9, giving ".html". "a.b.html" gives ".b.html", which fails the
-                // check in importFile. A name that starts with a dot (index 0) gives an empty
-                // extension.
-                int index = lastSegment.indexOf(".");
+                // The extension starts at the last dot of the last segment. "bookmarks.html" has
+                // its dot at index 9, giving ".html", and "a.b.html" gives ".html" too. A name whose
+                // only dot is at index 0 gives an empty extension.
+                int index = lastSegment.lastIndexOf(".");
                 if (index > 0)
                     extension = lastSegment.substring(index);
                 importFile(path, extension);

@@ -65,11 +65,12 @@ public class HistoryStore {
             }
             stack.add(tmp);
         }
-        // Sorts newest first. An entry without a parsed date compares equal to everything.
+        // Sorts newest first. Entries without a parsed date come last.
         Collections.sort(stack, new Comparator<BookmarkItem>() {
             @Override public int compare(BookmarkItem x, BookmarkItem y) {
                 return (x.getDate() != null && y.getDate() != null)
-                        ? y.getDate().compareTo(x.getDate()) : 0;
+                        ? y.getDate().compareTo(x.getDate())
+                        : Boolean.compare(x.getDate() == null, y.getDate() == null);
             }
         });
     }

@@ -341,10 +341,11 @@ public class PasswordView extends RelativeLayout implements
 
 	public void dismissDialog()
 	{
-		// Unlike the cancel button, this hides the keyboard but does not reset state.
-		dialog.dismiss();
+		// Unlike the cancel button, this hides the keyboard but does not reset state. The keyboard
+		// is hidden while the view still has its window token.
 		InputMethodManager imm = (InputMethodManager) getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
 		imm.hideSoftInputFromWindow(this.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+		dialog.dismiss();
 	}
 
 	public void enableChangeFields()
@@ -431,8 +432,8 @@ public class PasswordView extends RelativeLayout implements
                                 disableChangeFields();
                                 setImageDrawableChangePass(R.drawable.ic_not_complete);
                                 setBackgroundResourceChangePass(R.drawable.bg_lock);
-                                changeButton.setVisibility(INVISIBLE);
                                 changePasswordEdit.setText("");
+                                changeButton.setVisibility(INVISIBLE);
                             }
 						}
 					}
