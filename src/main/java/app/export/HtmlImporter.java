@@ -19,7 +19,7 @@ import java.io.IOException;
  * onFinished(2) a finished export. Failures show message_not_complete instead.
  */
 public abstract class HtmlImporter extends HtmlParser {
-    private static final String TAG2 = "b.a.f.c";
+    private static final String TAG = HtmlImporter.class.getName();
 
     /**
      * Exports the bookmarks to an HTML file
@@ -63,7 +63,7 @@ public abstract class HtmlImporter extends HtmlParser {
         @Override
         protected void onCancelled() {
             super.onCancelled();
-            Logger.a(TAG2, " Cancelled FileExport ");
+            Logger.warn(TAG, " Cancelled FileExport ");
 
             /** Hide ProgressDialog **/
             ProgressDialog.getCurrent().dismiss();
@@ -105,11 +105,11 @@ public abstract class HtmlImporter extends HtmlParser {
                 }.buildHtml();
 
             } catch (OutOfMemoryError outOfMemoryError) {
-                Logger.a(TAG2, "Error OutOfMemoryError Export");
+                Logger.warn(TAG, "Error OutOfMemoryError Export");
                 // html stays null after this, so the null branch below returns "".
                 cancel(true);
             }
-            Logger.a(TAG2, "mMessageErrorByBuildHtml " + lastError);
+            Logger.warn(TAG, "mMessageErrorByBuildHtml " + lastError);
             if (!lastError.equalsIgnoreCase("")) {
                 cancel(true);
                 return "";
@@ -145,7 +145,7 @@ public abstract class HtmlImporter extends HtmlParser {
                     onFinished(2);
                 } catch (IOException e) {
                     e.printStackTrace();
-                    Logger.b(TAG2, " -> " + e.toString());
+                    Logger.debug(TAG, " -> " + e.toString());
                     WarningDialog.getCurrent().showMessage(R.string.message_not_complete);
                 } finally {
                     /** ProgressDialog **/
@@ -156,7 +156,7 @@ public abstract class HtmlImporter extends HtmlParser {
                 /** Hide ProgressDialog **/
                 ProgressDialog.getCurrent().dismiss();
                 ProgressDialog.getCurrent().setProcessing(false);
-                Logger.a(TAG2, " Error  String Export = null ");
+                Logger.warn(TAG, " Error  String Export = null ");
 
 				/* The export was not completed */
                 WarningDialog.getCurrent().showMessage(R.string.message_not_complete);
@@ -164,7 +164,7 @@ public abstract class HtmlImporter extends HtmlParser {
 
             html.setLength(0);
             bookmarkStore.close();
-            Logger.a(TAG2, " Finish ExportFile ");
+            Logger.warn(TAG, " Finish ExportFile ");
         }
     }
 
@@ -230,7 +230,7 @@ public abstract class HtmlImporter extends HtmlParser {
                 /** Hide ProgressDialog **/
                 ProgressDialog.getCurrent().dismiss();
                 ProgressDialog.getCurrent().setProcessing(false);
-                Logger.b(TAG2, "Error Import Html");
+                Logger.debug(TAG, "Error Import Html");
                 WarningDialog.getCurrent().showMessage(R.string.message_not_complete);
             }
             // The store is closed and the adapter refreshed whether the import succeeded or not.

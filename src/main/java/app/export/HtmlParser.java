@@ -190,9 +190,9 @@ public abstract class HtmlParser extends BookmarkHtmlWriter {
             int sort; // Sort  Bookmark
             /** Load Title , Url Key **/
             HashMap<CompositeKey, Integer> map = bookmarkStore.loadTitleUrlKeys();
-            Logger.c(TAG, " Position Folder  =  " + Settings2.getInstance().getSortMode());
+            Logger.verbose(TAG, " Position Folder  =  " + Settings2.getInstance().getSortMode());
             sort = bookmarkStore.lastSortByDataId(Settings2.getInstance().getSortMode());
-            Logger.c(TAG, " Sort  =  " + sort);
+            Logger.verbose(TAG, " Sort  =  " + sort);
             // The root node's parent key is the current sort mode value, so top-level entries are
             // inserted under it.
             addFolderNode(folders, Settings2.getInstance().getSortMode(), sort);
@@ -209,19 +209,19 @@ public abstract class HtmlParser extends BookmarkHtmlWriter {
                      * If This String Contain " DL " This Folder
                      */
                     if (node.contains("<DL>")) {
-                        Logger.c(TAG, " switchKey     =  " + switchKey);
-                        Logger.c(TAG, " key           =  " + key);
-                        Logger.c(TAG, " KeyDuplicate  =  " + duplicateKey);
+                        Logger.verbose(TAG, " switchKey     =  " + switchKey);
+                        Logger.verbose(TAG, " key           =  " + key);
+                        Logger.verbose(TAG, " KeyDuplicate  =  " + duplicateKey);
                         index++;
                         // After an entry that already existed, its existing key becomes the parent
                         // of the nested list.
                         if (switchKey) {
                             sort = bookmarkStore.lastSortByDataId(duplicateKey);
-                            Logger.c(TAG, " Sort  1 =  " + sort);
+                            Logger.verbose(TAG, " Sort  1 =  " + sort);
                             addFolderNode(folders, duplicateKey, sort);
                         } else {
                             sort = bookmarkStore.lastSortByDataId(key);
-                            Logger.c(TAG, " Sort  2 =  " + sort);
+                            Logger.verbose(TAG, " Sort  2 =  " + sort);
                             addFolderNode(folders, key, sort);
                         }
                     }
@@ -230,7 +230,7 @@ public abstract class HtmlParser extends BookmarkHtmlWriter {
                      * Next Parse Two Sting This Sting In Array String
                      */
                     if (node.contains("<H3") || node.contains("<A")) {
-                        Logger.c(TAG, " i " + index);
+                        Logger.verbose(TAG, " i " + index);
                         position = folders.get(index).getPosition();
                         result = parseLink(node);
                         // A line the patterns did not match is left in unMatchedLines and skipped.
@@ -262,10 +262,10 @@ public abstract class HtmlParser extends BookmarkHtmlWriter {
                                 // Unknown pairs return null, and unboxing null into int throws.
                                 // The catch below is how a new entry is detected.
                                 duplicateKey = map.get(pair);
-                                Logger.b(TAG, " mKeyDuplicate = " + duplicateKey);
+                                Logger.debug(TAG, " mKeyDuplicate = " + duplicateKey);
                                 switchKey = true;
                             } catch (NullPointerException nlx) {
-                                Logger.b(TAG, " Not mKeyDuplicate = " + duplicateKey);
+                                Logger.debug(TAG, " Not mKeyDuplicate = " + duplicateKey);
                                 // Add Title&Link
                                 key++;
                                 position++;
@@ -273,7 +273,7 @@ public abstract class HtmlParser extends BookmarkHtmlWriter {
                                 switchKey = false;
                             }
                         } else {
-                            Logger.b(TAG, " map Empty ");
+                            Logger.debug(TAG, " map Empty ");
                             key++;
                             position++;
                             folders.get(index).setPosition(position);
@@ -296,7 +296,7 @@ public abstract class HtmlParser extends BookmarkHtmlWriter {
                     if (node.contains("</DL>")) {
                         // A closing tag pops the current folder.
                         folders.remove(index);
-                        Logger.b(TAG, " i-- " + index);
+                        Logger.debug(TAG, " i-- " + index);
                         index--;
 
                     }
@@ -410,7 +410,7 @@ public abstract class HtmlParser extends BookmarkHtmlWriter {
                         addDepth = false;
                     }
                 } catch (NullPointerException npx) {
-                    Logger.b(TAG, "Error NullPointer -> " + npx.toString());
+                    Logger.debug(TAG, "Error NullPointer -> " + npx.toString());
                     lastError = npx.toString();
                     addDepth = false;
                 }

@@ -52,7 +52,7 @@ public class SettingFragment extends ListFragment {
     @Override
     public void onAttach(Context context) {
         super.onAttach(context);
-        Logger.b(TAG, "onAttach");
+        Logger.debug(TAG, "onAttach");
     }
 
     /**
@@ -62,7 +62,7 @@ public class SettingFragment extends ListFragment {
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        Logger.b(TAG, "onActivityCreated");
+        Logger.debug(TAG, "onActivityCreated");
         // Storage permission is checked before any import, export or backup can be started from
         // this list.
         PermissionHelper.getInstance().checkStoragePermissions();
@@ -83,12 +83,12 @@ public class SettingFragment extends ListFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        Logger.b(TAG, "onCreate");
+        Logger.debug(TAG, "onCreate");
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        Logger.b(TAG, "onCreateView");
+        Logger.debug(TAG, "onCreateView");
         Settings2.getInstance().setTouchEndIndex(2);
         AnalyticsApplication application = (AnalyticsApplication) getActivity().getApplication();
         // tracker is set here and used by the click listeners, so analytics events assume the view
@@ -125,7 +125,7 @@ public class SettingFragment extends ListFragment {
     @Override
     public void onListItemClick(ListView l, View v, int position, long id) {
         super.onListItemClick(l, v, position, id);
-        Logger.b(TAG, "Position = " + position);
+        Logger.debug(TAG, "Position = " + position);
         MessageDialog dialog = MessageDialog.getCurrent();
         // Positions follow the title array order. Any position above 2 does nothing.
         switch (position) {
@@ -200,20 +200,20 @@ public class SettingFragment extends ListFragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        Logger.b(TAG, "onDestroyView");
+        Logger.debug(TAG, "onDestroyView");
         setListAdapter(null);
     }
 
     @Override
     public void onViewStateRestored(Bundle savedInstanceState) {
         super.onViewStateRestored(savedInstanceState);
-        Logger.b(TAG, "onViewStateRestored");
+        Logger.debug(TAG, "onViewStateRestored");
     }
 
     @Override
     public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
-        Logger.b(TAG, "onSaveInstanceState");
+        Logger.debug(TAG, "onSaveInstanceState");
         outState.putString("dialogMessageImport", getActivity().getResources().getString(R.string.message_complete));
     }
 
@@ -233,10 +233,10 @@ public class SettingFragment extends ListFragment {
                 if (index > 0)
                     extension = lastSegment.substring(index);
                 importFile(path, extension);
-                Logger.b(TAG, "Path = " + path);
-                Logger.b(TAG, "Extension = " + extension);
+                Logger.debug(TAG, "Path = " + path);
+                Logger.debug(TAG, "Extension = " + extension);
             } else {
-                Logger.b(TAG, "Error Not File ");
+                Logger.debug(TAG, "Error Not File ");
             }
         }
     }
@@ -249,7 +249,7 @@ public class SettingFragment extends ListFragment {
         if (!extension.equalsIgnoreCase(".html")
                 && !extension.equalsIgnoreCase(".htm")) {
             WarningDialog.getCurrent().showMessage(R.string.import_fail);
-            Logger.b(TAG, "This file can not import");
+            Logger.debug(TAG, "This file can not import");
         } else {
             if (!path.matches("")) {
                 importer.startImport(path);

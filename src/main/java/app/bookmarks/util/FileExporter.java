@@ -12,7 +12,7 @@ import java.io.IOException;
  */
 public class FileExporter {
 
-    private final static String TAG = "b.a.i.b";
+    private final static String TAG = FileExporter.class.getName();
 
     /**
      * Both stay empty until their folder getter runs. The helpers then prepend them as they are.

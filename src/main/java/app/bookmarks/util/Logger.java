@@ -3,8 +3,8 @@ package app.bookmarks.util;
 import android.util.Log;
 
 /**
- * Hands the app's log lines to android.util.Log. log, debug and b write at debug level, info at
- * info, warn and a at warn, verbose and c at verbose, error at error.
+ * Hands the app's log lines to android.util.Log. log and debug write at debug level, info at info,
+ * warn at warn, verbose at verbose, error at error.
  */
 public class Logger {
 
@@ -30,17 +30,5 @@ public class Logger {
 
     public static void error(String tag, String message) {
         Log.e(tag, message);
-    }
-
-    public static void a(String tag, String message) {
-        warn(tag, message);
-    }
-
-    public static void b(String tag, String message) {
-        debug(tag, message);
-    }
-
-    public static void c(String tag, String message) {
-        verbose(tag, message);
     }
 }
