@@ -1,17 +1,17 @@
 package app.export;
 
 /**
- * Callbacks that get a bookmark's title and link as text.
+ * Builds one HTML element from its tag, attribute and content.
  */
 public interface BookmarkCallback {
 
-    void onStart(String title);
+    void setAttributeValue(String value);
 
-    String format(String title);
+    String closeElement(String tag);
 
-    void writeTitle(String title);
+    void addAttribute(String name);
 
-    void writeLink(String link);
+    void setContent(String content);
 
     @Override
     String toString();

@@ -17,22 +17,22 @@ public class BookmarkHtmlWriter implements BookmarkCallback{
     }
 
     @Override
-    public String format(String data) {
+    public String closeElement(String data) {
         closeTag = "</" + data + ">";
         return closeTag;
     }
 
     @Override
-    public void writeTitle(String data) {
+    public void addAttribute(String data) {
         attributes = " " + data + "=";
     }
 
     @Override
-    public void writeLink(String data) {
+    public void setContent(String data) {
         content = data;
     }
 
-    public BookmarkCallback openTag(String data) {
+    public BookmarkCallback openElement(String data) {
         openTag = "<" + data;
         return this;
     }
@@ -80,7 +80,7 @@ public class BookmarkHtmlWriter implements BookmarkCallback{
     }
 
     @Override
-    public void onStart(String data) {
+    public void setAttributeValue(String data) {
         value = "\"" + data + "\"";
     }
 

@@ -432,19 +432,19 @@ public abstract class HtmlParser extends BookmarkHtmlWriter {
 
         private String appendHeader(String indent, BookmarkItem bookmark) {
             HtmlParser writer = HtmlParser.this;
-            writer.openTag("H3");
-            writer.writeLink(bookmark.getSubtitle()); // Folder Name
-            writer.format("H3");
+            writer.openElement("H3");
+            writer.setContent(bookmark.getSubtitle()); // Folder Name
+            writer.closeElement("H3");
             return indent + "<DT>" + writer.toString();
         }
 
         private String appendLink(String indent, BookmarkItem bookmark) {
             HtmlParser writer = HtmlParser.this;
-            writer.openTag("A");
-            writer.writeTitle("HREF");
-            writer.onStart(bookmark.getUrl());
-            writer.writeLink(bookmark.getSubtitle());
-            writer.format("A");
+            writer.openElement("A");
+            writer.addAttribute("HREF");
+            writer.setAttributeValue(bookmark.getUrl());
+            writer.setContent(bookmark.getSubtitle());
+            writer.closeElement("A");
             return indent + "<DT>" + writer.toString();
         }
     }
