@@ -81,11 +81,11 @@ public class ProgressDialog extends Dialog {
 
     // The processing flag is kept in the shared settings instance
     public boolean isProcessing(){
-      return  Settings2.getInstance().showIcons;
+      return  Settings2.getInstance().processing;
     }
 
     public void setProcessing(boolean val){
-        Settings2.getInstance().showIcons = val;
+        Settings2.getInstance().processing = val;
     }
 
     /**

@@ -85,7 +85,7 @@ public abstract class HtmlImporter extends HtmlParser {
                 FileExporter.getExportFolder();
             }
 
-            Settings2.getInstance().offset = 0;
+            Settings2.getInstance().progress = 0;
 
             /** ProgressDialog **/
             ProgressDialog.getCurrent().show();
@@ -173,7 +173,7 @@ public abstract class HtmlImporter extends HtmlParser {
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
-            Settings2.getInstance().offset = 0;
+            Settings2.getInstance().progress = 0;
 
             /** ProgressDialog mDialog **/
             ProgressDialog.getCurrent().show();
@@ -210,7 +210,7 @@ public abstract class HtmlImporter extends HtmlParser {
         @Override
         protected void onProgressUpdate(Integer... values) {
             super.onProgressUpdate(values);
-            Settings2.getInstance().offset = 0;
+            Settings2.getInstance().progress = 0;
             ProgressDialog.getCurrent().setProgress(values[0]);
             ProgressDialog.getCurrent().setPercentText(values[0]);
             ProgressDialog.getCurrent().setCountText(values[0]);
@@ -222,7 +222,7 @@ public abstract class HtmlImporter extends HtmlParser {
             if (errorMessage.isEmpty()) {
                 // The sorted list is reloaded before onFinished, so the completion dialog follows
                 // updated data.
-                bookmarkStore.loadSortedByDataId(Settings2.getInstance().getSortMode());
+                bookmarkStore.loadSortedByDataId(Settings2.getInstance().getCurrentFolder());
                 ProgressDialog.getCurrent().dismiss();
                 ProgressDialog.getCurrent().setProcessing(false);
                 onFinished(1);

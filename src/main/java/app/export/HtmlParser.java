@@ -190,12 +190,12 @@ public abstract class HtmlParser extends BookmarkHtmlWriter {
             int sort; // Sort  Bookmark
             /** Load Title , Url Key **/
             HashMap<CompositeKey, Integer> map = bookmarkStore.loadTitleUrlKeys();
-            Logger.verbose(TAG, " Position Folder  =  " + Settings2.getInstance().getSortMode());
-            sort = bookmarkStore.lastSortByDataId(Settings2.getInstance().getSortMode());
+            Logger.verbose(TAG, " Position Folder  =  " + Settings2.getInstance().getCurrentFolder());
+            sort = bookmarkStore.lastSortByDataId(Settings2.getInstance().getCurrentFolder());
             Logger.verbose(TAG, " Sort  =  " + sort);
-            // The root node's parent key is the current sort mode value, so top-level entries are
+            // The root node's parent key is the current folder id, so top-level entries are
             // inserted under it.
-            addFolderNode(folders, Settings2.getInstance().getSortMode(), sort);
+            addFolderNode(folders, Settings2.getInstance().getCurrentFolder(), sort);
             int iMax = 0;
             if (buffer.length() != 0) {
                 String tLink;

@@ -76,7 +76,7 @@ public class HistoryFragment extends ListFragment implements AdapterView.OnItemL
     public View onCreateView(final LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         Logger.debug(TAG, "onCreateView");
 
-        Settings2.getInstance().setTouchEndIndex(1);
+        Settings2.getInstance().setTabIndex(1);
 
         AnalyticsApplication application = (AnalyticsApplication) getActivity().getApplication();
         mTracker = application.getTracker(AnalyticsApplication.TrackerType.APP_TRACKER);
@@ -246,12 +246,12 @@ public class HistoryFragment extends ListFragment implements AdapterView.OnItemL
             Settings2.getInstance().setReadOnly(true);
 
             // If the tab layout is not at y 0, both bars are brought back before selection starts,
-            // and autoSave is turned off.
+            // and barsHidden is turned off.
             if(this.footerView.getY()!=0) {
 
                this.animateHeaderFooter(this.headerView, this.footerView, this.adHeight);
 
-                Settings2.getInstance().autoSave = false;
+                Settings2.getInstance().barsHidden = false;
             }
 
             BookmarkAdapter.refresh();

@@ -133,14 +133,14 @@ public class HomeFragment extends ListFragment
     }
 
     /**
-     * Each queued entry re-adds its crumb and sets the sort mode, so the last entry's index
+     * Each queued entry re-adds its crumb and sets the current folder, so the last entry's index
      * becomes the current folder. An empty queue leaves the single "Home" crumb.
      */
     private void restorePathFiles() {
         ArrayList<ViewItem> list = ViewQueue.drainAll();
         if (list.size() != 0 && !list.isEmpty()) {
             for (ViewItem item : list) {
-                Settings2.getInstance().setSortMode(item.getIndex());
+                Settings2.getInstance().setCurrentFolder(item.getIndex());
                 pathFileManager.addPathFile(getContext(), item.getLabel());
             }
         } else {
@@ -269,12 +269,12 @@ public class HomeFragment extends ListFragment
                         "",
                         String.valueOf(folderStatus),
                         "",
-                        String.valueOf(Settings2.getInstance().getSortMode()),
+                        String.valueOf(Settings2.getInstance().getCurrentFolder()),
                         String.valueOf(pos)
                 );
             }
 
-            BookmarkManager.peekInstance().loadSortedByDataId(Settings2.getInstance().getSortMode());
+            BookmarkManager.peekInstance().loadSortedByDataId(Settings2.getInstance().getCurrentFolder());
             AnimatedBookmarkAdapter.refresh();
 
             editDialog.hideKeyboard(editDialog);
@@ -362,7 +362,7 @@ public class HomeFragment extends ListFragment
         }
 
         // Entering select mode resets the action and reserved flags. If the toolbar has been slid
-        // away, the bars are brought back and autoSave is turned off.
+        // away, the bars are brought back and barsHidden is turned off.
         if (newMode == SelectionMode.SELECT) {
             AnalyticsApplication.sendEvent(tracker, "Home", "Open Tool");
 
@@ -378,7 +378,7 @@ public class HomeFragment extends ListFragment
 
             if (toolbarView.getY() != 0) {
                 animateHeadersIn(headerView, footerView, toolbarView, toolbarHeight);
-                Settings2.getInstance().autoSave = false;
+                Settings2.getInstance().barsHidden = false;
             }
         } else {
             HomeToolView.peekInstance().reset();
@@ -396,7 +396,7 @@ public class HomeFragment extends ListFragment
         if (bundle != null) {
             // Restores the flag that marks a shared link as already handled, so recreation does
             // not open the prefilled dialog again.
-            Settings2.getInstance().setHasHeader(bundle.getBoolean("actionSend"));
+            Settings2.getInstance().setSharedLinkHandled(bundle.getBoolean("actionSend"));
         }
     }
 
@@ -407,10 +407,10 @@ public class HomeFragment extends ListFragment
 
         // The flag is forced on before saving, so "build" is always stored as true. The restore
         // path then reloads the current folder once.
-        Settings2.getInstance().setShowToolbar(true);
+        Settings2.getInstance().setReloadPending(true);
 
-        outState.putBoolean("actionSend", Settings2.getInstance().hasHeaderSet());
-        outState.putBoolean("build", Settings2.getInstance().isShowToolbar());
+        outState.putBoolean("actionSend", Settings2.getInstance().isSharedLinkHandled());
+        outState.putBoolean("build", Settings2.getInstance().isReloadPending());
         outState.putBoolean("dialog", editing);
         outState.putString("idEditBook", editBookmarkId);
         outState.putBoolean("editExisting", isEditingExisting);
@@ -430,9 +430,9 @@ public class HomeFragment extends ListFragment
         if (savedInstanceState != null) {
             // The flag is cleared after reloading, so the check at the end of this method does not
             // load a second time.
-            if (savedInstanceState.getBoolean("build") || Settings2.getInstance().isShowToolbar()) {
-                BookmarkManager.peekInstance().loadSortedByDataId(Settings2.getInstance().getSortMode());
-                Settings2.getInstance().setShowToolbar(false);
+            if (savedInstanceState.getBoolean("build") || Settings2.getInstance().isReloadPending()) {
+                BookmarkManager.peekInstance().loadSortedByDataId(Settings2.getInstance().getCurrentFolder());
+                Settings2.getInstance().setReloadPending(false);
             }
 
             boolean hasFolderSelected = savedInstanceState.getBoolean("radio");
@@ -462,9 +462,9 @@ public class HomeFragment extends ListFragment
             isEditingExisting = savedInstanceState.getBoolean("editExisting");
         }
 
-        if (Settings2.getInstance().isShowToolbar()) {
-            BookmarkManager.peekInstance().loadSortedByDataId(Settings2.getInstance().getSortMode());
-            Settings2.getInstance().setShowToolbar(false);
+        if (Settings2.getInstance().isReloadPending()) {
+            BookmarkManager.peekInstance().loadSortedByDataId(Settings2.getInstance().getCurrentFolder());
+            Settings2.getInstance().setReloadPending(false);
         }
     }
 
@@ -488,7 +488,7 @@ public class HomeFragment extends ListFragment
 
         if (toolbarView.getY() != 0) {
             animateHeadersIn(headerView, footerView, toolbarView, toolbarHeight);
-            Settings2.getInstance().autoSave = false;
+            Settings2.getInstance().barsHidden = false;
         }
 
         getListView().setOnItemLongClickListener(this);
@@ -521,9 +521,9 @@ public class HomeFragment extends ListFragment
 
         Logger.debug(TAG, "onCreateView");
 
-        // Item height 400 and touch index 0 are reset each time the view is built.
-        Settings2.getInstance().setTouchEndIndex(0);
-        Settings2.getInstance().setItemHeight(400);
+        // Row animation duration 400 and tab index 0 are reset each time the view is built.
+        Settings2.getInstance().setTabIndex(0);
+        Settings2.getInstance().setRowAnimationDuration(400);
 
         // The root view is hidden (4 is View.INVISIBLE) and the breadcrumb container is emptied;
         // restorePathFiles refills it later.
@@ -569,7 +569,7 @@ public class HomeFragment extends ListFragment
 
         // A shared link opens the edit dialog prefilled with subject and text only once. The flag
         // set below blocks later passes.
-        if (Intent.ACTION_SEND.equals(action) && type != null && !Settings2.getInstance().hasHeaderSet()) {
+        if (Intent.ACTION_SEND.equals(action) && type != null && !Settings2.getInstance().isSharedLinkHandled()) {
             String title = intent.getStringExtra(Intent.EXTRA_SUBJECT);
             String url = intent.getStringExtra(Intent.EXTRA_TEXT);
 
@@ -583,7 +583,7 @@ public class HomeFragment extends ListFragment
             Logger.debug(TAG, "onCreateView - Title = " + title);
             Logger.debug(TAG, "onCreateView - Link = " + url);
 
-            Settings2.getInstance().setHasHeader(true);
+            Settings2.getInstance().setSharedLinkHandled(true);
         }
 
         return view;
@@ -597,7 +597,7 @@ public class HomeFragment extends ListFragment
     /**
      * Expects at least two path entries, because after the removal data.get(newLastIndex) must
      * still exist. For example, with three crumbs index 2 is removed, index 1 becomes current, and
-     * the position drops by one. Only a return to the root entry (index 0) re-enables the setting.
+     * the position drops by one. Only a return to the root entry (index 0) sets atRoot again.
      */
     private void removeLastPathFile(ArrayList<ViewItem> data) {
         AnalyticsApplication.sendEvent(tracker, "Home", "BackPressed ~ Remove Path File");
@@ -611,8 +611,8 @@ public class HomeFragment extends ListFragment
         int position = pathFileManager.getPosition() - 1;
         pathFileManager.setPosition(position);
 
-        Settings2.getInstance().setEnabled(newLastIndex == 0);
-        Settings2.getInstance().setSortMode(data.get(newLastIndex).getIndex());
+        Settings2.getInstance().setAtRoot(newLastIndex == 0);
+        Settings2.getInstance().setCurrentFolder(data.get(newLastIndex).getIndex());
         BookmarkManager.peekInstance().loadSortedByDataId(data.get(newLastIndex).getIndex());
 
         AnimatedBookmarkAdapter.refresh();
@@ -746,11 +746,11 @@ public class HomeFragment extends ListFragment
     }
 
     private void openBookmark(BookmarkItem item) {
-        // A folder becomes the current sort mode, gets a crumb and is loaded, and the list scrolls
+        // A folder becomes the current folder, gets a crumb and is loaded, and the list scrolls
         // to its top.
         if (item.getPosition() == 0) {
-            Settings2.getInstance().setEnabled(false);
-            Settings2.getInstance().setSortMode(item.getId());
+            Settings2.getInstance().setAtRoot(false);
+            Settings2.getInstance().setCurrentFolder(item.getId());
 
             pathFileNavigator.addPathFile(getContext(), item.getSubtitle());
             BookmarkManager.peekInstance().loadSortedByDataId(item.getId());

@@ -89,7 +89,7 @@ public class SettingFragment extends ListFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         Logger.debug(TAG, "onCreateView");
-        Settings2.getInstance().setTouchEndIndex(2);
+        Settings2.getInstance().setTabIndex(2);
         AnalyticsApplication application = (AnalyticsApplication) getActivity().getApplication();
         // tracker is set here and used by the click listeners, so analytics events assume the view
         // was created first.

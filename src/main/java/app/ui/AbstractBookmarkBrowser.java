@@ -115,7 +115,7 @@ public abstract class AbstractBookmarkBrowser implements View.OnClickListener,
         // A non-zero position is opened as a link. Zero is treated as a folder whose chain of
         // parent folders is rebuilt.
         if (currentBookmark.getPosition() != 0) { // Open our Web
-            bookmarkView.setSearchText(Settings2.getInstance().getTitle());
+            bookmarkView.setSearchText(Settings2.getInstance().getSearchQuery());
             // UrlOpener.getInstance must have been called earlier, or there is no instance to open
             // with.
             UrlOpener.getExistingInstance().openUrl(currentBookmark.getUrl());
@@ -126,7 +126,7 @@ public abstract class AbstractBookmarkBrowser implements View.OnClickListener,
             int folderDataId = currentBookmark.getId();
             int dataId = currentBookmark.getType();
             BookmarkManager.peekInstance().loadSortedByDataId(folderDataId);
-            Settings2.getInstance().setSortMode(folderDataId);
+            Settings2.getInstance().setCurrentFolder(folderDataId);
             ArrayList<ViewItem> data = new ArrayList<>();
             // Walks up the parents: each item's type is looked up as an id in bookmarkMap. The
             // walk stops when a lookup finds nothing and getType throws. Example: item 7 has type

@@ -70,7 +70,7 @@ public class BookmarkActionTask extends AsyncTask<String,Integer,String> {
             boolean markAll = false;
             if(selectedBookmarks.size() != ItemStore.getItems().size()) {
                 selectedBookmarks.clear();
-                repository.loadByDataId(selectedBookmarks, settings.getSortMode());
+                repository.loadByDataId(selectedBookmarks, settings.getCurrentFolder());
                 Logger.debug(TAG, "Home : Select All");
                 markAll = true;
             }else{
@@ -94,8 +94,8 @@ public class BookmarkActionTask extends AsyncTask<String,Integer,String> {
             boolean contains = false;
             // After a cut, pasting into a folder that is itself one of the cut items is skipped.
             // The saved ids are cleared either way.
-            if (Settings2.getInstance().debugMode) { // we on cut layer
-                contains = pastedIds.containsKey(Settings2.getInstance().getSortMode());
+            if (Settings2.getInstance().cutMode) { // we on cut layer
+                contains = pastedIds.containsKey(Settings2.getInstance().getCurrentFolder());
                 Logger.debug(TAG, " Past duplicate Folder " + contains);
             }
             if (!contains) {
@@ -152,8 +152,8 @@ public class BookmarkActionTask extends AsyncTask<String,Integer,String> {
     private void cutSelected(){
         // Remembers the source folder and sets the cut flag. Paste uses both to choose between
         // insert and reorder, and to delete the originals.
-        Settings2.getInstance().lastId = Settings2.getInstance().getSortMode();
-        Settings2.getInstance().debugMode = true; // Cut Command that flag
+        Settings2.getInstance().cutSourceFolder = Settings2.getInstance().getCurrentFolder();
+        Settings2.getInstance().cutMode = true; // Cut Command that flag
         copySelected();
     }
 
@@ -201,11 +201,11 @@ public class BookmarkActionTask extends AsyncTask<String,Integer,String> {
      */
     private void pasteSelected(){
         //-----Update
-        int dataId = repository.lastSortByDataId(Settings2.getInstance().getSortMode());
-        Logger.debug(TAG, " selectUpdate " + Settings2.getInstance().lastId + "  position " + Settings2.getInstance().getSortMode());
+        int dataId = repository.lastSortByDataId(Settings2.getInstance().getCurrentFolder());
+        Logger.debug(TAG, " selectUpdate " + Settings2.getInstance().cutSourceFolder + "  position " + Settings2.getInstance().getCurrentFolder());
         // Pasting into a different folder than the cut source inserts new rows. The same folder
         // only rewrites positions.
-        if (Settings2.getInstance().lastId != Settings2.getInstance().getSortMode()){
+        if (Settings2.getInstance().cutSourceFolder != Settings2.getInstance().getCurrentFolder()){
             Logger.debug(TAG," size "+pastedIds.size());
             int size = 0;
             for (BookmarkItem item : selectedBookmarks) {
@@ -216,7 +216,7 @@ public class BookmarkActionTask extends AsyncTask<String,Integer,String> {
                 if(pastedIds.containsKey(item.getId())) {
                     BookmarkManager.peekInstance()
                             .insertBookmark(item.getSubtitle(), item.getUrl(), item.getPath(), String.valueOf(item.getPosition()), "",
-                                    String.valueOf(Settings2.getInstance().getSortMode()), String.valueOf(dataId));
+                                    String.valueOf(Settings2.getInstance().getCurrentFolder()), String.valueOf(dataId));
                 }else{
                     BookmarkManager.peekInstance()
                             .insertBookmark(item.getSubtitle(), item.getUrl(), item.getPath(), String.valueOf(item.getPosition()), "",
@@ -225,7 +225,7 @@ public class BookmarkActionTask extends AsyncTask<String,Integer,String> {
                 size++;
             }
             // For a cut, the originals are deleted once the copies have been inserted.
-            if(Settings2.getInstance().debugMode){
+            if(Settings2.getInstance().cutMode){
                 try {
                     deleteSelected();
                 } catch (InterruptedException e) {
@@ -234,10 +234,10 @@ public class BookmarkActionTask extends AsyncTask<String,Integer,String> {
             }
         }else {
             //----- Only update Position Date
-            if (Settings2.getInstance().darkMode) {
+            if (Settings2.getInstance().pasteSnapshotPending) {
 
                 allBookmarks.addAll(ItemStore.getItems());
-                Settings2.getInstance().darkMode = false;
+                Settings2.getInstance().pasteSnapshotPending = false;
             }
             // Unpasted items get positions 0, 1, 2 and so on, and pasted items move to the end.
             // Example: with 10 items and 3 pasted, the others get 0–6 and the pasted ones 7–9.
@@ -269,8 +269,8 @@ public class BookmarkActionTask extends AsyncTask<String,Integer,String> {
     @Override
     protected void onPreExecute() {
         super.onPreExecute();
-        // offset mirrors the latest percent and starts from 0 for each task.
-        settings.offset = 0;
+        // progress mirrors the latest percent and starts from 0 for each task.
+        settings.progress = 0;
         ProgressDialog.getCurrent().show();
         ProgressDialog.getCurrent().setProcessing(true);
         ProgressDialog.getCurrent().reset();
@@ -306,7 +306,7 @@ public class BookmarkActionTask extends AsyncTask<String,Integer,String> {
     @Override
     protected void onProgressUpdate(Integer... values) {
         super.onProgressUpdate(values);
-        settings.offset = values[0];
+        settings.progress = values[0];
         ProgressDialog.getCurrent().setProgress(values[0]);
         ProgressDialog.getCurrent().setPercentText(values[0]);
         ProgressDialog.getCurrent().setCountText(values[0]);
@@ -320,7 +320,7 @@ public class BookmarkActionTask extends AsyncTask<String,Integer,String> {
             // Select all changes only in-memory flags, so the folder is refreshed without
             // reloading.
             if (!Settings2.getInstance().getAction().equals(EditState.EditAction.SELECT_ALL))
-                repository.loadSortedByDataId(Settings2.getInstance().getSortMode());
+                repository.loadSortedByDataId(Settings2.getInstance().getCurrentFolder());
             AnimatedBookmarkAdapter.refresh();
             ProgressDialog.getCurrent().dismiss();
             ProgressDialog.getCurrent().setProcessing(false);

@@ -49,13 +49,13 @@ public class ListNotifier  {
         @SuppressWarnings("ResourceType")
         @Override
         public void run(){
-            // Touches views, so it must run on the UI thread. It also resets the selected index to
-            // -1 and stores the last visible position through setItemWidth.
+            // Touches views, so it must run on the UI thread. It also resets the last animated
+            // position to -1 and stores the last visible position.
             listView.setVisibility(View.VISIBLE);
             Logger.debug("RunnableNotify","notifyData ");
             AnimatedBookmarkAdapter.refresh();
-            Settings2.getInstance().setSelectedIndex(-1);
-            Settings2.getInstance().setItemWidth(listView.getLastVisiblePosition());
+            Settings2.getInstance().setLastAnimatedPosition(-1);
+            Settings2.getInstance().setLastVisiblePosition(listView.getLastVisiblePosition());
             ViewRegistry.getRootView().setVisibility(View.VISIBLE);
         }
 

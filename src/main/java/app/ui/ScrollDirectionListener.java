@@ -6,7 +6,7 @@ import app.bookmarks.util.Settings2;
 
 /**
  * Reports changes of direction, not every scroll. onScrollDown fires once, then nothing more until
- * onScrollUp, and the reverse. This is tracked by the shared autoSave flag.
+ * onScrollUp, and the reverse. This is tracked by the shared barsHidden flag.
  */
 public abstract class ScrollDirectionListener implements AbsListView.OnScrollListener {
 
@@ -20,13 +20,13 @@ public abstract class ScrollDirectionListener implements AbsListView.OnScrollLis
     public void onScroll(AbsListView view, int firstVisibleItem,
                          int visibleItemCount, int totalItemCount) {
         if(!initialScroll){
-            // viewWidth holds the previous first visible item. An equal position reports nothing.
-            if(firstVisibleItem > Settings2.getInstance().viewWidth){
+            // An equal first visible item reports nothing.
+            if(firstVisibleItem > Settings2.getInstance().previousFirstVisibleItem){
                 handleScrollDown();
-            }else if(firstVisibleItem < Settings2.getInstance().viewWidth)
+            }else if(firstVisibleItem < Settings2.getInstance().previousFirstVisibleItem)
                handleScrollUp();
 
-            Settings2.getInstance().viewWidth = firstVisibleItem;
+            Settings2.getInstance().previousFirstVisibleItem = firstVisibleItem;
         }
 
 
@@ -52,18 +52,18 @@ public abstract class ScrollDirectionListener implements AbsListView.OnScrollLis
 
     private void handleScrollDown() {
 
-        if (!Settings2.getInstance().autoSave) {
+        if (!Settings2.getInstance().barsHidden) {
 
-            Settings2.getInstance().autoSave = true;
+            Settings2.getInstance().barsHidden = true;
             onScrollDown();
         }
     }
 
     private void handleScrollUp() {
 
-        if (Settings2.getInstance().autoSave) {
+        if (Settings2.getInstance().barsHidden) {
 
-            Settings2.getInstance().autoSave = false;
+            Settings2.getInstance().barsHidden = false;
             onScrollUp(); // definition call
         }
     }

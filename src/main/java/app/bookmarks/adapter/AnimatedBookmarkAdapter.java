@@ -71,25 +71,25 @@ public abstract class AnimatedBookmarkAdapter extends BaseAdapter {
         }
 
         // slide in rows below the last animated one, each one a bit slower than the previous
-        int selected = Settings2.getInstance().getSelectedIndex();
+        int selected = Settings2.getInstance().getLastAnimatedPosition();
         // A row slides in only when it lies past the stored index, and only while that index is
-        // not getItemWidth() - 1. Storing the position afterwards keeps rebound or earlier rows
-        // from animating again.
-        if (position > selected && selected != Settings2.getInstance().getItemWidth() - 1) {
+        // not the last visible position - 1. Storing the position afterwards keeps rebound or
+        // earlier rows from animating again.
+        if (position > selected && selected != Settings2.getInstance().getLastVisiblePosition() - 1) {
             // Moves the row from 300 px below its place up to its resting spot.
             final Animator[] animators = createTranslationAnimators(convertView, 300, 0);
 
             // Each animated row runs 100 ms longer than the one before, since the new value is
             // stored back. After refresh() the rows take 500, 600, 700 ms and so on.
-            int duration = Settings2.getInstance().getItemHeight() + 100;
+            int duration = Settings2.getInstance().getRowAnimationDuration() + 100;
             animators[0]
                 .setDuration(duration)
                 .start();
 
             animators[0].setInterpolator(new DecelerateInterpolator(2.0f));
 
-            Settings2.getInstance().setItemHeight(duration);
-            Settings2.getInstance().setSelectedIndex(position);
+            Settings2.getInstance().setRowAnimationDuration(duration);
+            Settings2.getInstance().setLastAnimatedPosition(position);
         }
 
         final BookmarkItem bookmarkItem = (BookmarkItem) getItem(position);
@@ -143,7 +143,7 @@ public abstract class AnimatedBookmarkAdapter extends BaseAdapter {
      */
     public static void refresh () {
         if (currentInstance != null) {
-            Settings2.getInstance().setItemHeight(400);
+            Settings2.getInstance().setRowAnimationDuration(400);
             currentInstance.notifyDataSetChanged();
         }
     }

@@ -118,9 +118,9 @@ public class FilterableBookmarkAdapter extends ArrayAdapter<BookmarkItem> {
      * Example: "My News" with query "news" gives start 3 and end 7, shown as "my news".
      */
     private void highlightMatch (TextView textView, String text) {
-        String query = Settings2.getInstance().getTitle();
+        String query = Settings2.getInstance().getSearchQuery();
         text = text.toLowerCase();
-        int startPos = text.indexOf(Settings2.getInstance().getTitle().toLowerCase());
+        int startPos = text.indexOf(Settings2.getInstance().getSearchQuery().toLowerCase());
         int endPos = startPos + query.length();
 
         if (startPos != -1) {
@@ -154,7 +154,7 @@ public class FilterableBookmarkAdapter extends ArrayAdapter<BookmarkItem> {
             // A null constraint yields an empty result, which clears the list.
             if(constraint != null) {
                 String lowerCaseQuery = constraint.toString().toLowerCase().trim();
-                Settings2.getInstance().setTitle(lowerCaseQuery);
+                Settings2.getInstance().setSearchQuery(lowerCaseQuery);
                 // An item whose subtitle is null is skipped; the scan goes on past it.
                 try {
                     collectMatches(lowerCaseQuery);

@@ -17,56 +17,56 @@ public class Settings2 extends EditState {
 
     private static Settings2 instance;
 
-    private boolean enabled, hasHeader, showToolbar,
-            syncEnabled;
+    private boolean atRoot, sharedLinkHandled, reloadPending,
+            tabPlaced;
     /**
      * The constructor assigns these again after the field initializers, so its values are the ones
      * that take effect.
      */
     public boolean
-            autoSave = false,
-            debugMode = false,
-            darkMode = true,
-            showIcons = false;
-    private String title;
+            barsHidden = false,
+            cutMode = false,
+            pasteSnapshotPending = true,
+            processing = false;
+    private String searchQuery;
     public String
             homeTab = "HOME",
             historyTab = "HISTORY",
             settingTab = "SETTING";
 
-    private int sortMode, selectedIndex, itemWidth, itemHeight, touchEndIndex;
+    private int currentFolder, lastAnimatedPosition, lastVisiblePosition, rowAnimationDuration, tabIndex;
 
-    public int viewWidth, lastId, offset;
+    public int previousFirstVisibleItem, cutSourceFolder, progress;
 
     public Settings2(){
-        enabled = true;
-        lastId = -1;
-        hasHeader = false;
-        showToolbar = false;
-        syncEnabled = false;
-        touchEndIndex = -1;
-        sortMode = 0;
-        selectedIndex = -1;
-        autoSave = false;
-        debugMode = false;
-        darkMode = true;
-        showIcons = false;
+        atRoot = true;
+        cutSourceFolder = -1;
+        sharedLinkHandled = false;
+        reloadPending = false;
+        tabPlaced = false;
+        tabIndex = -1;
+        currentFolder = 0;
+        lastAnimatedPosition = -1;
+        barsHidden = false;
+        cutMode = false;
+        pasteSnapshotPending = true;
+        processing = false;
         homeTab = "HOME";
         historyTab = "HISTORY";
         settingTab = "SETTING";
-        offset = 0;
+        progress = 0;
     }
 
-    public void setItemWidth(int itemWidth) {
-        this.itemWidth = itemWidth;
+    public void setLastVisiblePosition(int lastVisiblePosition) {
+        this.lastVisiblePosition = lastVisiblePosition;
     }
 
-    public void setItemHeight(int itemHeight) {
-        this.itemHeight = itemHeight;
+    public void setRowAnimationDuration(int rowAnimationDuration) {
+        this.rowAnimationDuration = rowAnimationDuration;
     }
 
-    public void setHasHeader(boolean hasHeader) {
-        this.hasHeader = hasHeader;
+    public void setSharedLinkHandled(boolean sharedLinkHandled) {
+        this.sharedLinkHandled = sharedLinkHandled;
     }
 
     /**
@@ -75,28 +75,28 @@ public class Settings2 extends EditState {
     public void setReserved(boolean reserved) {
     }
 
-    public void setShowToolbar(boolean showToolbar) {
-        this.showToolbar = showToolbar;
+    public void setReloadPending(boolean reloadPending) {
+        this.reloadPending = reloadPending;
     }
 
-    public void setSortMode(int sortMode) {
-        this.sortMode = sortMode;
+    public void setCurrentFolder(int currentFolder) {
+        this.currentFolder = currentFolder;
     }
 
-    public void setSyncEnabled(boolean syncEnabled) {
-        this.syncEnabled = syncEnabled;
+    public void setTabPlaced(boolean tabPlaced) {
+        this.tabPlaced = tabPlaced;
     }
 
-    public int getItemWidth() {
-        return itemWidth;
+    public int getLastVisiblePosition() {
+        return lastVisiblePosition;
     }
 
-    public int getItemHeight() {
-        return itemHeight;
+    public int getRowAnimationDuration() {
+        return rowAnimationDuration;
     }
 
-    public int getSelectedIndex() {
-        return selectedIndex;
+    public int getLastAnimatedPosition() {
+        return lastAnimatedPosition;
     }
 
     /**
@@ -114,48 +114,48 @@ public class Settings2 extends EditState {
         return ViewRegistry.getContainer().getHeight();
     }
 
-    public int getTouchEndIndex() {
-        return touchEndIndex;
+    public int getTabIndex() {
+        return tabIndex;
     }
 
-    public int getSortMode() {
-        return sortMode;
+    public int getCurrentFolder() {
+        return currentFolder;
     }
 
-    public String getTitle() {
-        return title;
+    public String getSearchQuery() {
+        return searchQuery;
     }
 
-    public boolean hasHeaderSet() {
-        return hasHeader;
+    public boolean isSharedLinkHandled() {
+        return sharedLinkHandled;
     }
 
-    public boolean isShowToolbar() {
-        return showToolbar;
+    public boolean isReloadPending() {
+        return reloadPending;
     }
 
-    public boolean isSyncEnabled() {
-        return syncEnabled;
+    public boolean isTabPlaced() {
+        return tabPlaced;
     }
 
-    public boolean isEnabled() {
-        return enabled;
+    public boolean isAtRoot() {
+        return atRoot;
     }
 
-    public void setTitle(String title) {
-        this.title = title;
+    public void setSearchQuery(String searchQuery) {
+        this.searchQuery = searchQuery;
     }
 
-    public void setSelectedIndex(int selectedIndex) {
-        this.selectedIndex = selectedIndex;
+    public void setLastAnimatedPosition(int lastAnimatedPosition) {
+        this.lastAnimatedPosition = lastAnimatedPosition;
     }
 
-    public void setTouchEndIndex(int touchEndIndex) {
-        this.touchEndIndex = touchEndIndex;
+    public void setTabIndex(int tabIndex) {
+        this.tabIndex = tabIndex;
     }
 
-    public void setEnabled(boolean enabled) {
-        this.enabled = enabled;
+    public void setAtRoot(boolean atRoot) {
+        this.atRoot = atRoot;
     }
 
     /**

@@ -105,7 +105,7 @@ public class Bookmark extends AppCompatActivity implements View.OnClickListener,
             fragmentTransaction.commit();
             // Cleared before finishing; onCreate schedules the home load again when this saved
             // flag is false.
-            Settings2.getInstance().setSyncEnabled(false);
+            Settings2.getInstance().setTabPlaced(false);
             finish();
         } else {
             Toast.makeText(context, "Press back again to leave", Toast.LENGTH_SHORT).show();
@@ -169,7 +169,7 @@ public class Bookmark extends AppCompatActivity implements View.OnClickListener,
         homeLoadTask = new Runnable() {
             @Override
             public void run() {
-                Settings2.getInstance().setTouchEndIndex(-1);
+                Settings2.getInstance().setTabIndex(-1);
                 navigationView.clickHome();
             }
         };
@@ -182,7 +182,7 @@ public class Bookmark extends AppCompatActivity implements View.OnClickListener,
      */
     @Override
     public void onSearchAnimationStart() {
-        Settings2.getInstance().setTouchEndIndex(0);
+        Settings2.getInstance().setTabIndex(0);
         mainLayout.removeView(searchBackground);
         searchBackground.setVisibility(View.GONE);
     }
@@ -196,7 +196,7 @@ public class Bookmark extends AppCompatActivity implements View.OnClickListener,
     @Override
     public void onBackPressed() {
         Logger.log(TAG, "onBackPressed");
-        if (Settings2.getInstance().getTouchEndIndex() == 0) {
+        if (Settings2.getInstance().getTabIndex() == 0) {
             if (Settings2.getInstance().getMode().equals(EditState.SelectionMode.DEFAULT)) {
                 final ArrayList<ViewItem> list = ViewQueue.getPending();
                 if (list.size() > 1) {
@@ -214,17 +214,17 @@ public class Bookmark extends AppCompatActivity implements View.OnClickListener,
                 homeTool.reset();
                 Logger.log(TAG, "onBackPressed - Mode Default");
             }
-        } else if (Settings2.getInstance().getTouchEndIndex() == 1) {
+        } else if (Settings2.getInstance().getTabIndex() == 1) {
             if (Settings2.getInstance().getPendingMode().equals(EditState.SelectionMode.SELECT)) {
                 historyTool.close();
             } else {
                 showHomeFragment();
                 loadBannerAd();
             }
-        } else if (Settings2.getInstance().getTouchEndIndex() == 2) {
+        } else if (Settings2.getInstance().getTabIndex() == 2) {
             showHomeFragment();
             loadBannerAd();
-        } else if (Settings2.getInstance().getTouchEndIndex() == 3) {
+        } else if (Settings2.getInstance().getTabIndex() == 3) {
             searchTool.hideAnimated();
             loadBannerAd();
         }
@@ -285,7 +285,7 @@ public class Bookmark extends AppCompatActivity implements View.OnClickListener,
                 };
                 browser.attachLayout(searchBackground, progressBar);
                 searchTool.setVisible(false);
-                Settings2.getInstance().setTouchEndIndex(3);
+                Settings2.getInstance().setTabIndex(3);
                 new Thread(browser.createLoader()).start();
             }
         }
@@ -293,7 +293,7 @@ public class Bookmark extends AppCompatActivity implements View.OnClickListener,
         // Swaps fragments only when the tapped tab differs from the current index and a tag was
         // set. For example, tapping home while on history gives 0 != 1 and swaps, while tapping
         // home again does nothing.
-        if (Settings2.getInstance().getTouchEndIndex() != tabIndex && (!placeText.equalsIgnoreCase(""))) {
+        if (Settings2.getInstance().getTabIndex() != tabIndex && (!placeText.equalsIgnoreCase(""))) {
             pathFileView.setVisibility(View.GONE);
             shadowView.setVisibility(View.VISIBLE);
             FragmentManager fragmentManager = getSupportFragmentManager();
@@ -319,7 +319,7 @@ public class Bookmark extends AppCompatActivity implements View.OnClickListener,
             }
             // Saved as "stateFragmentHome" so that a recreated activity skips the delayed home
             // load.
-            Settings2.getInstance().setSyncEnabled(true);
+            Settings2.getInstance().setTabPlaced(true);
         }
     }
 
@@ -390,8 +390,8 @@ public class Bookmark extends AppCompatActivity implements View.OnClickListener,
         if (savedInstanceState == null) scheduleHomeLoad();
         else {
             boolean fragmentHome = savedInstanceState.getBoolean("stateFragmentHome");
-            Settings2.getInstance().setSyncEnabled(fragmentHome);
-            if (!Settings2.getInstance().isSyncEnabled()) scheduleHomeLoad();
+            Settings2.getInstance().setTabPlaced(fragmentHome);
+            if (!Settings2.getInstance().isTabPlaced()) scheduleHomeLoad();
         }
         if (checkPlayServices()) {
             Intent itg = new Intent(this, GcmIntentService.class);
@@ -471,22 +471,22 @@ public class Bookmark extends AppCompatActivity implements View.OnClickListener,
             }
             if (savedInstanceState.getBoolean("KeyProgressDialog")) {
                 ProgressDialog.getCurrent().show();
-                // The same Settings2 offset drives the bar, the percent text and the count text.
-                ProgressDialog.getCurrent().setProgress(Settings2.getInstance().offset);
-                ProgressDialog.getCurrent().setPercentText(Settings2.getInstance().offset);
-                ProgressDialog.getCurrent().setCountText(Settings2.getInstance().offset);
+                // The same Settings2 progress drives the bar, the percent text and the count text.
+                ProgressDialog.getCurrent().setProgress(Settings2.getInstance().progress);
+                ProgressDialog.getCurrent().setPercentText(Settings2.getInstance().progress);
+                ProgressDialog.getCurrent().setCountText(Settings2.getInstance().progress);
             }
         }
         // Only home (index 0) shows the search button and path bar. Indexes without a branch, such
         // as 3, get an empty title.
         boolean isVisible = false;
         String title = "";
-        if (Settings2.getInstance().getTouchEndIndex() == 0) {
+        if (Settings2.getInstance().getTabIndex() == 0) {
             title = getResources().getString(R.string.toolbar_home);
             isVisible = true;
-        } else if (Settings2.getInstance().getTouchEndIndex() == 1) {
+        } else if (Settings2.getInstance().getTabIndex() == 1) {
             title = getResources().getString(R.string.toolbar_history);
-        } else if (Settings2.getInstance().getTouchEndIndex() == 2) {
+        } else if (Settings2.getInstance().getTabIndex() == 2) {
             title = getResources().getString(R.string.toolbar_setting);
         }
         searchButton.setVisibility(isVisible ? View.VISIBLE : View.GONE);
@@ -510,12 +510,12 @@ public class Bookmark extends AppCompatActivity implements View.OnClickListener,
     protected void onSaveInstanceState(final Bundle outstate) {
         super.onSaveInstanceState(outstate);
         Logger.log(TAG, "onSaveInstanceState");
-        outstate.putBoolean("stateFragmentHome", Settings2.getInstance().isSyncEnabled());
+        outstate.putBoolean("stateFragmentHome", Settings2.getInstance().isTabPlaced());
         outstate.putBoolean("dialog", searchTool.initialized);
         outstate.putBoolean("KeyProgressDialog", ProgressDialog.getCurrent().isProcessing());
         outstate.putString("viewHomeTool", homeTool.viewState.name());
         outstate.putBoolean("viewHistoryTool", historyTool.isToolShown());
-        Settings2.getInstance().setShowToolbar(true);
+        Settings2.getInstance().setReloadPending(true);
     }
 
     @Override
@@ -523,7 +523,7 @@ public class Bookmark extends AppCompatActivity implements View.OnClickListener,
         super.onStop();
         Logger.log(TAG, "onStop");
         // Kept across a rotation, so the saved state still marks a shared link as handled.
-        if (!isChangingConfigurations()) Settings2.getInstance().setHasHeader(false);
+        if (!isChangingConfigurations()) Settings2.getInstance().setSharedLinkHandled(false);
         // onDestroy repeats this null-guarded dismiss.
         if (ProgressDialog.getCurrent() != null) ProgressDialog.getCurrent().dismiss();
     }

@@ -103,7 +103,7 @@ public class HistoryToolView implements View.OnClickListener, ToolView, Bookmark
 		Settings2.getInstance().setPendingMode(EditState.SelectionMode.DEFAULT);
 		Settings2.getInstance().setPendingAction(EditState.EditAction.DEFAULT);
 		Settings2.getInstance().setReadOnly(false);
-		Settings2.getInstance().autoSave = false;
+		Settings2.getInstance().barsHidden = false;
 
 		for (BookmarkItem item : ItemBuffer.getItems()) {
 			item.setSelected(false);

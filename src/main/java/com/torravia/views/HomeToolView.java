@@ -125,9 +125,9 @@ public class HomeToolView implements ToolView, View.OnClickListener, BookmarkAct
 		Settings2.getInstance().setAction(EditState.EditAction.DEFAULT);
 		Settings2.getInstance().setSelecting(false);
 
-		Settings2.getInstance().lastId = -1;
-		Settings2.getInstance().debugMode = false;
-		Settings2.getInstance().autoSave = false;
+		Settings2.getInstance().cutSourceFolder = -1;
+		Settings2.getInstance().cutMode = false;
+		Settings2.getInstance().barsHidden = false;
 
 		for (BookmarkItem item : ItemStore.getItems()) {
 			item.setSelected(false);
@@ -281,10 +281,10 @@ public class HomeToolView implements ToolView, View.OnClickListener, BookmarkAct
 		}
 
 		// Reached only for PAST, since the earlier branches test other actions. The tool is reset,
-		// then darkMode is set.
+		// then pasteSnapshotPending is set.
 		if (Settings2.getInstance().getAction().equals(EditState.EditAction.PAST)) {
 			reset();
-			Settings2.getInstance().darkMode = true;
+			Settings2.getInstance().pasteSnapshotPending = true;
 		}
 
 	}

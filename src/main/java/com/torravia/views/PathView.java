@@ -137,9 +137,9 @@ public class PathView extends RelativeLayout implements PathFileListener
 		});
 		getViewGroupPathFile().addView(self);
 
-		// The root segment always stores index 0; deeper segments store the current sort mode,
+		// The root segment always stores index 0; deeper segments store the current folder,
 		// which is restored when the path is cut back to them.
-		int positionFolder = (getPosition() == 0) ? 0 : Settings2.getInstance().getSortMode();
+		int positionFolder = (getPosition() == 0) ? 0 : Settings2.getInstance().getCurrentFolder();
 
 		Logger.debug(TAG, "positionFolder = " + positionFolder);
 
@@ -192,16 +192,16 @@ public class PathView extends RelativeLayout implements PathFileListener
 			}
 		}
 
-		// The clicked entry must exist. Its stored index becomes the sort mode and the list is
-		// reloaded by it, and enabled is true only at the root.
+		// The clicked entry must exist. Its stored index becomes the current folder and the list
+		// is reloaded by it, and atRoot is true only at the root.
 		ViewItem data = (ViewItem) dataList.get(position);
 
 		boolean isEnabled = position == 0 ? true : false;
-		Settings2.getInstance().setEnabled(isEnabled);
-		Settings2.getInstance().setSortMode(data.getIndex());
+		Settings2.getInstance().setAtRoot(isEnabled);
+		Settings2.getInstance().setCurrentFolder(data.getIndex());
 
 		Logger.debug(TAG, " id " + data.getIndex() + " Verify "
-				+ Settings2.getInstance().isEnabled());
+				+ Settings2.getInstance().isAtRoot());
 
 		BookmarkManager.peekInstance().loadSortedByDataId(data.getIndex());
 		AnimatedBookmarkAdapter.refresh();
