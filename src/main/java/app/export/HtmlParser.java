@@ -363,8 +363,8 @@ public abstract class HtmlParser extends BookmarkHtmlWriter {
                 try {
                     bookmark = folderItem.get(0);
 
-                    // A non-zero position marks a link. Zero marks a folder.
-                    if (bookmark.getPosition() != 0) {
+                    // A non-zero type marks a link. Zero marks a folder.
+                    if (bookmark.getType() != 0) {
                         // A link: write it and drop it from the current folder
                         completeHTML.append(appendLink(indent, bookmark));
                         folderItem.remove(0);
@@ -433,7 +433,7 @@ public abstract class HtmlParser extends BookmarkHtmlWriter {
         private String appendHeader(String indent, BookmarkItem bookmark) {
             HtmlParser writer = HtmlParser.this;
             writer.openElement("H3");
-            writer.setContent(bookmark.getSubtitle()); // Folder Name
+            writer.setContent(bookmark.getTitle()); // Folder Name
             writer.closeElement("H3");
             return indent + "<DT>" + writer.toString();
         }
@@ -443,7 +443,7 @@ public abstract class HtmlParser extends BookmarkHtmlWriter {
             writer.openElement("A");
             writer.addAttribute("HREF");
             writer.setAttributeValue(bookmark.getUrl());
-            writer.setContent(bookmark.getSubtitle());
+            writer.setContent(bookmark.getTitle());
             writer.closeElement("A");
             return indent + "<DT>" + writer.toString();
         }

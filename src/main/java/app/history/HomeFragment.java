@@ -240,9 +240,9 @@ public class HomeFragment extends ListFragment
             int pos = 0;
             if (!ItemStore.getItems().isEmpty()) {
                 int lastIndex = ItemStore.getItems().size() - 1;
-                // A new bookmark is placed after the last loaded item: a last level of 4 gives 5.
+                // A new bookmark is placed after the last loaded item: a last sort order of 4 gives 5.
                 // An empty folder gives 0.
-                pos = ((BookmarkItem) ItemStore.getItems().get(lastIndex)).getLevel() + 1;
+                pos = ItemStore.getItems().get(lastIndex).getSortOrder() + 1;
             }
 
             Logger.debug(TAG, " = sort 1 " + pos);
@@ -329,7 +329,7 @@ public class HomeFragment extends ListFragment
             // The in-memory item and the database are updated together so the list shows the lock
             // state without reloading.
             if (isPasswordValid) {
-                ((BookmarkItem) ItemStore.getItems().get(passwordView.getPosition())).setPath(dataPassword);
+                ItemStore.getItems().get(passwordView.getPosition()).setPassword(dataPassword);
                 BookmarkManager.peekInstance().updatePass(passwordView.getIdData(), dataPassword);
             }
 
@@ -339,7 +339,7 @@ public class HomeFragment extends ListFragment
             passwordView.reset();
             passwordView.dismissDialog();
         } else if (view.getId() == R.id.btnDeletePassword) {
-            ((BookmarkItem) ItemStore.getItems().get(passwordView.getPosition())).setPath("");
+            ItemStore.getItems().get(passwordView.getPosition()).setPassword("");
             BookmarkManager.peekInstance().updatePass(passwordView.getIdData(), "");
 
             passwordView.reset();
@@ -702,30 +702,30 @@ public class HomeFragment extends ListFragment
                     editing = true;
                     editBookmarkId = String.valueOf(item.getId());
                     editDialog.getDialog().show();
-                    // Position 0 marks a folder, the same test openBookmark uses.
-                    if (item.getPosition() == 0) {
+                    // Type 0 marks a folder, the same test openBookmark uses.
+                    if (item.getType() == 0) {
                         editDialog.selectFolder();
                     } else {
                         editDialog.reset();
                     }
-                    editDialog.setTitle(item.getSubtitle());
+                    editDialog.setTitle(item.getTitle());
                     editDialog.setLink(item.getUrl());
                 } else {
                     // Any menu entry other than edit opens the password dialog for this item. This
                     // also replaces the OK listener that bindPasswordCheck may have set.
                     passwordView.reset();
                     passwordView.setAccuracyOpenBrowser(false);
-                    passwordView.setDefaultPass(item.getPath());
+                    passwordView.setDefaultPass(item.getPassword());
                     passwordView.setIdData(item.getId());
                     passwordView.show();
                     passwordView.setPosition(position);
                     passwordView.setOnClickListenerOK(HomeFragment.this);
-                    if (!item.getPath().equalsIgnoreCase("")) {
+                    if (!item.getPassword().equalsIgnoreCase("")) {
                         // Bookmark already has a password: show it locked
                         passwordView.setAccuracyByClickLockPass(false);
                         passwordView.setOnClickListenerLockPass(passwordView);
                         passwordView.setOnTouchListenerViewPass(null);
-                        passwordView.setText(item.getPath());
+                        passwordView.setText(item.getPassword());
                         passwordView.showChangeFields();
                         passwordView.disablePassword();
                         passwordView.setImageDrawableLockPass(R.drawable.ic_lock_white);
@@ -748,11 +748,11 @@ public class HomeFragment extends ListFragment
     private void openBookmark(BookmarkItem item) {
         // A folder becomes the current folder, gets a crumb and is loaded, and the list scrolls
         // to its top.
-        if (item.getPosition() == 0) {
+        if (item.getType() == 0) {
             Settings2.getInstance().setAtRoot(false);
             Settings2.getInstance().setCurrentFolder(item.getId());
 
-            pathFileNavigator.addPathFile(getContext(), item.getSubtitle());
+            pathFileNavigator.addPathFile(getContext(), item.getTitle());
             BookmarkManager.peekInstance().loadSortedByDataId(item.getId());
 
             AnimatedBookmarkAdapter.refresh();
@@ -763,12 +763,12 @@ public class HomeFragment extends ListFragment
             new Handler().post(ListNotifier.getInstance().createNotifier());
             getListView().setSelection(0);
         } else {
-            // Only the default action records a history entry, in the order id, subtitle, url,
-            // path, date.
+            // Only the default action records a history entry, in the order id, title, url,
+            // password, date.
             if (Settings2.getInstance().getAction().equals(EditAction.DEFAULT)) {
                 Date currentDate = new Date();
                 String[] values = new String[]{String.valueOf(item.getId()),
-                        item.getSubtitle(), item.getUrl(), item.getPath(),
+                        item.getTitle(), item.getUrl(), item.getPassword(),
                         Settings2.getInstance().formatDate(currentDate)};
                 HistoryStore.saveEntry(getContext(), values);
             }
@@ -807,8 +807,8 @@ public class HomeFragment extends ListFragment
 
         // In select mode a tap toggles the item instead of opening it.
         if (currentMode.equals(SelectionMode.DEFAULT)) {
-            if (!item.getPath().equalsIgnoreCase("")) {
-                passwordView.setDefaultPass(item.getPath());
+            if (!item.getPassword().equalsIgnoreCase("")) {
+                passwordView.setDefaultPass(item.getPassword());
                 passwordView.initLockState();
                 bindPasswordCheck(item);
             } else {

@@ -8,14 +8,14 @@ import java.util.Date;
 public class BookmarkItem {
 
     private int id;
-    private int position;
+    private int type;
+    private String dateLabel;
     private String title;
-    private String subtitle;
-    private String path;
+    private String password;
     private String url;
     private boolean selected;
-    private int type;
-    private int level;
+    private int parentId;
+    private int sortOrder;
     private Date date;
 
     public void setOrder(int order) {
@@ -34,32 +34,32 @@ public class BookmarkItem {
         this.selected = selected;
     }
 
-    public String getTitle() {
-        return title;
+    public String getDateLabel() {
+        return dateLabel;
     }
 
-    public int getType() {
-        return type;
+    public int getParentId() {
+        return parentId;
+    }
+
+    public void setDateLabel(String dateLabel) {
+        this.dateLabel = dateLabel;
+    }
+
+    public String getTitle() {
+        return title;
     }
 
     public void setTitle(String title) {
         this.title = title;
     }
 
-    public String getSubtitle() {
-        return subtitle;
+    public String getPassword() {
+        return password;
     }
 
-    public void setSubtitle(String subtitle) {
-        this.subtitle = subtitle;
-    }
-
-    public String getPath() {
-        return path;
-    }
-
-    public void setPath(String path) {
-        this.path = path;
+    public void setPassword(String password) {
+        this.password = password;
     }
 
     public String getUrl() {
@@ -82,17 +82,17 @@ public class BookmarkItem {
         this.id = id;
     }
 
+    public void setParentId(int parentId) {
+        this.parentId = parentId;
+    }
+
+
+    public int getType() {
+        return type;
+    }
+
     public void setType(int type) {
         this.type = type;
-    }
-
-
-    public int getPosition() {
-        return position;
-    }
-
-    public void setPosition(int position) {
-        this.position = position;
     }
 
 
@@ -115,11 +115,11 @@ public class BookmarkItem {
         return String.valueOf(this.id).hashCode();
     }
 
-    public int getLevel() {
-        return level;
+    public int getSortOrder() {
+        return sortOrder;
     }
 
-    public void setLevel(int level) {
-        this.level = level;
+    public void setSortOrder(int sortOrder) {
+        this.sortOrder = sortOrder;
     }
 }

@@ -58,7 +58,7 @@ public abstract class AbstractBookmarkBrowser implements View.OnClickListener,
             bookmarkView.hideKeyboardFromLayout();
         }
         // The OK button opens the item remembered by onItemClick, and only when the entered
-        // password matches that item's path value.
+        // password matches that item's password.
         if(id == R.id.btnOKEditPassword){
 
             if(passwordDialog.isPasswordMatchesDefault()){
@@ -74,10 +74,10 @@ public abstract class AbstractBookmarkBrowser implements View.OnClickListener,
     @Override
     public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
         selectedBookmark = adapter.getItem(position); // get data object in adapter
-        // A non-empty path marks a locked item. Its path becomes the expected password, and
-        // opening waits for OK. An empty path opens at once.
-        if(!selectedBookmark.getPath().equalsIgnoreCase("")){
-            passwordDialog.setDefaultPass(selectedBookmark.getPath());
+        // A non-empty password marks a locked item. It becomes the expected password, and
+        // opening waits for OK. An empty password opens at once.
+        if(!selectedBookmark.getPassword().equalsIgnoreCase("")){
+            passwordDialog.setDefaultPass(selectedBookmark.getPassword());
             passwordDialog.initLockState();
             passwordDialog.setOnClickListenerOK(this);
         }else
@@ -112,9 +112,9 @@ public abstract class AbstractBookmarkBrowser implements View.OnClickListener,
     }
 
     private void openBookmark(BookmarkItem currentBookmark){
-        // A non-zero position is opened as a link. Zero is treated as a folder whose chain of
+        // A non-zero type is opened as a link. Zero is treated as a folder whose chain of
         // parent folders is rebuilt.
-        if (currentBookmark.getPosition() != 0) { // Open our Web
+        if (currentBookmark.getType() != 0) { // Open our Web
             bookmarkView.setSearchText(Settings2.getInstance().getSearchQuery());
             // UrlOpener.getInstance must have been called earlier, or there is no instance to open
             // with.
@@ -124,27 +124,27 @@ public abstract class AbstractBookmarkBrowser implements View.OnClickListener,
             Logger.info(TAG, "onClickListenerItemView - opening Folder ");
             progressBar.setVisibility(View.VISIBLE);
             int folderDataId = currentBookmark.getId();
-            int dataId = currentBookmark.getType();
+            int dataId = currentBookmark.getParentId();
             BookmarkManager.peekInstance().loadSortedByDataId(folderDataId);
             Settings2.getInstance().setCurrentFolder(folderDataId);
             ArrayList<ViewItem> data = new ArrayList<>();
-            // Walks up the parents: each item's type is looked up as an id in bookmarkMap. The
-            // walk stops when a lookup finds nothing and getType throws. Example: item 7 has type
-            // 3, and item 3 has a type that is not in the map, so data becomes 7, 3.
+            // Walks up the parents: each item's parentId is looked up as an id in bookmarkMap.
+            // The walk stops when a lookup finds nothing and getParentId throws. Example: item 7
+            // has parent 3, and item 3 has a parent that is not in the map, so data becomes 7, 3.
             boolean reach = true;
             ViewItem viewItem = new ViewItem();
             viewItem.setIndex(folderDataId);
-            viewItem.setLabel(currentBookmark.getSubtitle());
+            viewItem.setLabel(currentBookmark.getTitle());
             data.add(viewItem);
             while (reach) { // Select Id by Data Id searching
                 try {
                     BookmarkItem index = bookmarkMap.get(dataId);
-                    dataId = index.getType();
+                    dataId = index.getParentId();
                     viewItem = new ViewItem();
                     viewItem.setIndex(index.getId());
-                    viewItem.setLabel(index.getSubtitle());
+                    viewItem.setLabel(index.getTitle());
                     data.add(viewItem); // add data to Folder
-                    Logger.debug(TAG, "onClickListenerItemView -  data  " + index.getSubtitle());
+                    Logger.debug(TAG, "onClickListenerItemView -  data  " + index.getTitle());
                 } catch (NullPointerException nym) {
                     Logger.debug(TAG, "onClickListenerItemView -  Null ");
                     reach = false;

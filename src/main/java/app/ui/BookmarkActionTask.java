@@ -132,7 +132,7 @@ public class BookmarkActionTask extends AsyncTask<String,Integer,String> {
             newDataId++;
             try {
                 BookmarkItem item = selectedBookmarks.get(i);
-                if (item.getPosition() == 0) {  // if Folder - include in Data
+                if (item.getType() == 0) {  // if Folder - include in Data
                     repository.loadByDataIdWithPosition(selectedBookmarks, item.getId(), newDataId);
                 }
             }catch (IndexOutOfBoundsException z){
@@ -212,15 +212,15 @@ public class BookmarkActionTask extends AsyncTask<String,Integer,String> {
                 publishProgress((int) ((size / (float) selectedBookmarks.size()) * 100));/// 100%
                 dataId ++;
                 // Originally selected items go into the current folder at successive numbers after
-                // its last one. Items added by folder expansion keep their own type and level.
+                // its last one. Items added by folder expansion keep their own parent and sort order.
                 if(pastedIds.containsKey(item.getId())) {
                     BookmarkManager.peekInstance()
-                            .insertBookmark(item.getSubtitle(), item.getUrl(), item.getPath(), String.valueOf(item.getPosition()), "",
+                            .insertBookmark(item.getTitle(), item.getUrl(), item.getPassword(), String.valueOf(item.getType()), "",
                                     String.valueOf(Settings2.getInstance().getCurrentFolder()), String.valueOf(dataId));
                 }else{
                     BookmarkManager.peekInstance()
-                            .insertBookmark(item.getSubtitle(), item.getUrl(), item.getPath(), String.valueOf(item.getPosition()), "",
-                                    String.valueOf(item.getType()), String.valueOf(item.getLevel()));
+                            .insertBookmark(item.getTitle(), item.getUrl(), item.getPassword(), String.valueOf(item.getType()), "",
+                                    String.valueOf(item.getParentId()), String.valueOf(item.getSortOrder()));
                 }
                 size++;
             }

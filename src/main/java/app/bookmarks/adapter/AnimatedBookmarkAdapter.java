@@ -108,8 +108,8 @@ public abstract class AnimatedBookmarkAdapter extends BaseAdapter {
 
     public void bindRow(BookmarkViewHolder holder, final BookmarkItem item, final int position) {
         holder.date.setVisibility(View.GONE);
-        holder.title.setText(item.getSubtitle());
-        if (item.getPosition() == 0) { // folder
+        holder.title.setText(item.getTitle());
+        if (item.getType() == 0) { // folder
             holder.starIcon.setImageResource(R.drawable.ic_folder);
             holder.link.setVisibility(View.GONE);
         } else { // bookmark
@@ -118,7 +118,7 @@ public abstract class AnimatedBookmarkAdapter extends BaseAdapter {
             holder.link.setText(String.valueOf(item.getUrl()));
         }
 
-        if (!item.getPath().equalsIgnoreCase("")) {
+        if (!item.getPassword().equalsIgnoreCase("")) {
             holder.lockIcon.setVisibility(View.VISIBLE);
         } else
             holder.lockIcon.setVisibility(View.GONE);

@@ -33,9 +33,9 @@ public class BookmarkAdapter extends BaseAdapter {
      * row.
      */
     private void bindRow(BookmarkViewHolder holder, BookmarkItem item) {
-        holder.title.setText(item.getSubtitle());
+        holder.title.setText(item.getTitle());
         holder.link.setText(item.getUrl());
-        holder.date.setText(String.valueOf(item.getTitle()));
+        holder.date.setText(String.valueOf(item.getDateLabel()));
         holder.starIcon.setImageResource(R.drawable.ic_bookmarks);
         holder.link.setVisibility(View.VISIBLE);
         holder.lockIcon.setVisibility(View.GONE);

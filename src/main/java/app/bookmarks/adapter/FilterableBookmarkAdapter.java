@@ -77,12 +77,12 @@ public class FilterableBookmarkAdapter extends ArrayAdapter<BookmarkItem> {
     private void bindRow(BookmarkViewHolder holder, int pos) {
         BookmarkItem item = getItem(pos);
         holder.date.setVisibility(View.GONE);
-        holder.title.setText(item.getSubtitle());
+        holder.title.setText(item.getTitle());
         // Sets the base colour for the whole title. A match found by highlightMatch is then
         // painted black.
         holder.title.setTextColor(ContextCompat.getColor(getContext(), R.color.grey_400));
-        highlightMatch(holder.title, String.valueOf(item.getSubtitle()));
-        if (item.getPosition() == 0) { // folder
+        highlightMatch(holder.title, String.valueOf(item.getTitle()));
+        if (item.getType() == 0) { // folder
             holder.starIcon.setImageResource(R.drawable.ic_folder);
             holder.link.setVisibility(View.GONE);
         } else { // bookmark
@@ -91,7 +91,7 @@ public class FilterableBookmarkAdapter extends ArrayAdapter<BookmarkItem> {
             holder.link.setText(String.valueOf(item.getUrl()));
         }
 
-        if (!item.getPath().equalsIgnoreCase(""))
+        if (!item.getPassword().equalsIgnoreCase(""))
             holder.lockIcon.setVisibility(View.VISIBLE);
         else
             holder.lockIcon.setVisibility(View.GONE);
@@ -141,7 +141,7 @@ public class FilterableBookmarkAdapter extends ArrayAdapter<BookmarkItem> {
 
         private void collectMatches(String lowerCaseQuery) {
             for (BookmarkItem item : bookmarks) {
-                if(item.getSubtitle() != null && item.getSubtitle().toLowerCase().contains(lowerCaseQuery)) {
+                if(item.getTitle() != null && item.getTitle().toLowerCase().contains(lowerCaseQuery)) {
                     matches.add(item);
                 }
             }
@@ -155,7 +155,7 @@ public class FilterableBookmarkAdapter extends ArrayAdapter<BookmarkItem> {
             if(constraint != null) {
                 String lowerCaseQuery = constraint.toString().toLowerCase().trim();
                 Settings2.getInstance().setSearchQuery(lowerCaseQuery);
-                // An item whose subtitle is null is skipped; the scan goes on past it.
+                // An item whose title is null is skipped; the scan goes on past it.
                 try {
                     collectMatches(lowerCaseQuery);
                 }catch(NullPointerException e) {}

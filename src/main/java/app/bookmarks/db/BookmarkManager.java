@@ -64,7 +64,7 @@ public class BookmarkManager extends BookmarkDao {
     }
 
     /**
-     * Same as loadByDataId, except type comes from position instead of the id_data column.
+     * Same as loadByDataId, except parentId comes from position instead of the id_data column.
      */
     public void loadByDataIdWithPosition(ArrayList<BookmarkItem> target, int idData, int position) {
         Cursor cursor = peekInstance().queryByDataId(idData);
@@ -74,12 +74,12 @@ public class BookmarkManager extends BookmarkDao {
                 BookmarkItem temp = new BookmarkItem();
                 temp.setId(cursor.getInt(cursor.getColumnIndex("_id")));
                 temp.setUrl(cursor.getString(cursor.getColumnIndex("url")));
-                temp.setSubtitle(cursor.getString(cursor.getColumnIndex("title")));
-                temp.setPath(cursor.getString(cursor.getColumnIndex("pass")));
-                temp.setPosition(cursor.getInt(cursor.getColumnIndex("type")));
+                temp.setTitle(cursor.getString(cursor.getColumnIndex("title")));
+                temp.setPassword(cursor.getString(cursor.getColumnIndex("pass")));
+                temp.setType(cursor.getInt(cursor.getColumnIndex("type")));
                 temp.setOrder(cursor.getInt(cursor.getColumnIndex("id_fk")));
-                temp.setLevel(cursor.getInt(cursor.getColumnIndex("sort_data")));
-                temp.setType(position);
+                temp.setSortOrder(cursor.getInt(cursor.getColumnIndex("sort_data")));
+                temp.setParentId(position);
                 temp.setSelected(false);
                 target.add(temp);
             }while(cursor.moveToNext());
@@ -119,7 +119,7 @@ public class BookmarkManager extends BookmarkDao {
     }
 
     /**
-     * Clears and refills the shared ItemStore list, then sorts it ascending by level (sort_data).
+     * Clears and refills the shared ItemStore list, then sorts it ascending by sortOrder (sort_data).
      * The returned object is that shared list, so the next call overwrites what earlier callers
      * hold.
      */
@@ -129,7 +129,7 @@ public class BookmarkManager extends BookmarkDao {
         Collections.sort(ItemStore.getItems(), new Comparator<BookmarkItem>() {
             @Override
             public int compare(BookmarkItem o1, BookmarkItem o2) {
-                return ((Integer) o1.getLevel()).compareTo(o2.getLevel());
+                return ((Integer) o1.getSortOrder()).compareTo(o2.getSortOrder());
             }
         });
         return ItemStore.getItems();
@@ -186,19 +186,19 @@ public class BookmarkManager extends BookmarkDao {
     }
 
     /**
-     * Column-to-field mapping used by the loaders: title to subtitle, pass to path, type to
-     * position, id_fk to order, id_data to type, sort_data to level.
+     * Column-to-field mapping used by the loaders: title to title, pass to password, type to
+     * type, id_fk to order, id_data to parentId, sort_data to sortOrder.
      */
     private BookmarkItem readBookmark(Cursor cursor) {
         BookmarkItem item = new BookmarkItem();
         item.setId(cursor.getInt(cursor.getColumnIndex("_id")));
         item.setUrl(cursor.getString(cursor.getColumnIndex("url")));
-        item.setSubtitle(cursor.getString(cursor.getColumnIndex("title")));
-        item.setPath(cursor.getString(cursor.getColumnIndex("pass")));
-        item.setPosition(cursor.getInt(cursor.getColumnIndex("type")));
+        item.setTitle(cursor.getString(cursor.getColumnIndex("title")));
+        item.setPassword(cursor.getString(cursor.getColumnIndex("pass")));
+        item.setType(cursor.getInt(cursor.getColumnIndex("type")));
         item.setOrder(cursor.getInt(cursor.getColumnIndex("id_fk")));
-        item.setType(cursor.getInt(cursor.getColumnIndex("id_data")));
-        item.setLevel(cursor.getInt(cursor.getColumnIndex("sort_data")));
+        item.setParentId(cursor.getInt(cursor.getColumnIndex("id_data")));
+        item.setSortOrder(cursor.getInt(cursor.getColumnIndex("sort_data")));
         item.setSelected(false);
         return item;
     }

@@ -52,11 +52,11 @@ public class HistoryStore {
             // entry[0] must be numeric, or NumberFormatException aborts the whole load. A missing
             // element reads as an empty string.
             tmp.setId(Integer.valueOf(bit.optString(0)));
-            tmp.setSubtitle(bit.optString(1));
+            tmp.setTitle(bit.optString(1));
             tmp.setUrl(bit.optString(2));
-            tmp.setPath(bit.optString(3));
+            tmp.setPassword(bit.optString(3));
             // Index 0 of the split is the yyyy-MM-dd part, shown with spaces instead of hyphens.
-            tmp.setTitle(bit.optString(4).split("\\s")[0].replaceAll("-", " "));
+            tmp.setDateLabel(bit.optString(4).split("\\s")[0].replaceAll("-", " "));
             SimpleDateFormat pattern = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault());
             try {
                 tmp.setDate(pattern.parse(bit.optString(4)));
