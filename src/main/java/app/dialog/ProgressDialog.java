@@ -67,12 +67,12 @@ public class ProgressDialog extends Dialog {
 
     public void setPercentText(int value){
         // Example: 42 shows "42%".
-        percentText.setText(String.valueOf(value+"%"));
+        percentText.setText(value+"%");
     }
 
     public void setCountText(int value){
         // Example: 42 shows "42/100", so the value is expected to be 0 to 100.
-        countText.setText(String.valueOf(value+"/100"));
+        countText.setText(value+"/100");
     }
 
     public void setProgress(int value){

@@ -118,9 +118,7 @@ public class HistoryFragment extends ListFragment implements AdapterView.OnItemL
 
         // The footer spacer is the toolbar height plus the ad size. For example, 56 px plus 50 px
         // gives 106 px. The height is read once, at setup.
-        int adHeight2 = (int)(headerView.getHeight() + getContext().getResources().getDimension(R.dimen.size_ads));
-
-        params.height = adHeight2;
+        params.height = (int)(headerView.getHeight() + getContext().getResources().getDimension(R.dimen.size_ads));
 
         return scrollDirectionListener;
     }
@@ -204,16 +202,16 @@ public class HistoryFragment extends ListFragment implements AdapterView.OnItemL
         Logger.debug(TAG,"Position = " + position + " | MODE = " + settings.getPendingMode());
 
         if (index != -1) {
-            BookmarkItem bookmark2 = (BookmarkItem) ItemBuffer.getItems().get(index);
+            BookmarkItem bookmark = ItemBuffer.getItems().get(index);
 
             if (this.settings.getPendingMode().equals(EditState.SelectionMode.SELECT)) {
                 // The panel gets the state before the toggle below changes it.
-                bookmarkPanel.onSelectionChanged(bookmark2.isSelected());
-                SelectionStore.toggleSelection(bookmark2);
+                bookmarkPanel.onSelectionChanged(bookmark.isSelected());
+                SelectionStore.toggleSelection(bookmark);
                 BookmarkAdapter.refresh();
             } else if (this.settings.getPendingMode().equals(EditState.SelectionMode.DEFAULT)) {
                 UrlOpener opener = UrlOpener.getExistingInstance();
-                opener.openUrl(bookmark2.getUrl());
+                opener.openUrl(bookmark.getUrl());
             }
         }
     }
@@ -236,7 +234,7 @@ public class HistoryFragment extends ListFragment implements AdapterView.OnItemL
 
         if (selectionMode == EditState.SelectionMode.SELECT) {
 
-            BookmarkItem bookmark = (BookmarkItem) ItemBuffer.getItems().get(index);
+            BookmarkItem bookmark = ItemBuffer.getItems().get(index);
 
             this.settings.setPendingMode(selectionMode);
             bookmarkPanel.showViewTool();

@@ -18,7 +18,6 @@ import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.ImageButton;
 import android.widget.LinearLayout;
-import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.RadioGroup;
@@ -151,7 +150,7 @@ public class HomeFragment extends ListFragment
     }
 
     /**
-     * Attaches the adapter, shows the icon (0 is View.VISIBLE) and removes the progress layout
+     * Attaches the adapter, shows the icon and removes the progress layout
      * once loading is done.
      */
     private Runnable createLoadRunnable() {
@@ -177,7 +176,7 @@ public class HomeFragment extends ListFragment
                 postHandler = new Handler();
                 postHandler.post(ListNotifier.getInstance().createNotifier());
 
-                ViewRegistry.getIconView().setVisibility(0);
+                ViewRegistry.getIconView().setVisibility(View.VISIBLE);
                 homeLayout.removeView(progressLayout);
             }
         };
@@ -192,7 +191,7 @@ public class HomeFragment extends ListFragment
 
         // Drops the adapter and cancels the delayed load so it cannot run against a view that is
         // gone.
-        setListAdapter((ListAdapter) null);
+        setListAdapter(null);
         homeLayout.removeView(progressLayout);
 
         if (delayHandler != null) {
@@ -351,7 +350,7 @@ public class HomeFragment extends ListFragment
     public boolean onItemLongClick(AdapterView<?> adapterView, View view, int pos, long id) {
         // Same one-row offset for the header view as in the click handler. Returning true consumes
         // the long press.
-        BookmarkItem item = (BookmarkItem) ItemStore.getItems().get(pos - 1);
+        BookmarkItem item = ItemStore.getItems().get(pos - 1);
 
         SelectionMode currentMode = Settings2.getInstance().getMode();
         SelectionMode newMode;
@@ -473,7 +472,7 @@ public class HomeFragment extends ListFragment
         super.onActivityCreated(savedInstanceState);
         Logger.debug(TAG, "onActivityCreated");
 
-        LayoutInflater layoutInflater = ((LayoutInflater) getContext().getSystemService("layout_inflater"));
+        LayoutInflater layoutInflater = ((LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE));
         View header = layoutInflater.inflate(R.layout.header, getListView(), false);
         View footer = layoutInflater.inflate(R.layout.footer, getListView(), false);
         // Header and footer are added as non-selectable rows; they act as spacers whose heights
@@ -525,12 +524,12 @@ public class HomeFragment extends ListFragment
         Settings2.getInstance().setTabIndex(0);
         Settings2.getInstance().setRowAnimationDuration(400);
 
-        // The root view is hidden (4 is View.INVISIBLE) and the breadcrumb container is emptied;
+        // The root view is hidden and the breadcrumb container is emptied;
         // restorePathFiles refills it later.
-        ViewRegistry.getRootView().setVisibility(4);
+        ViewRegistry.getRootView().setVisibility(View.INVISIBLE);
         ViewRegistry.getContainer().removeAllViews();
 
-        ViewRegistry.getBackButton().setVisibility(0);
+        ViewRegistry.getBackButton().setVisibility(View.VISIBLE);
 
         TextView textViewTitle = ViewRegistry.getTitleView();
         textViewTitle.setText(getResources().getString(R.string.toolbar_home));
@@ -619,7 +618,7 @@ public class HomeFragment extends ListFragment
 
         // The list is hidden while the new folder loads; the posted notifier runs after the
         // adapter refresh.
-        getListView().setVisibility(4);
+        getListView().setVisibility(View.INVISIBLE);
         new Handler().post(ListNotifier.getInstance().createNotifier());
     }
 
@@ -635,7 +634,7 @@ public class HomeFragment extends ListFragment
                     openBookmark(item);
                     passwordView.reset();
                 } else {
-                    Toast.makeText(HomeFragment.this.getContext(), "Password is incorrect", 0).show();
+                    Toast.makeText(HomeFragment.this.getContext(), "Password is incorrect", Toast.LENGTH_SHORT).show();
                 }
             }
         };
@@ -758,7 +757,7 @@ public class HomeFragment extends ListFragment
             AnimatedBookmarkAdapter.refresh();
 
             ListView listView = getListView();
-            listView.setVisibility(4);
+            listView.setVisibility(View.INVISIBLE);
 
             new Handler().post(ListNotifier.getInstance().createNotifier());
             getListView().setSelection(0);
@@ -802,7 +801,7 @@ public class HomeFragment extends ListFragment
         super.onListItemClick(l, v, position, id);
 
         // Offset by one for the list header
-        BookmarkItem item = (BookmarkItem) ItemStore.getItems().get(position - 1);
+        BookmarkItem item = ItemStore.getItems().get(position - 1);
         SelectionMode currentMode = Settings2.getInstance().getMode();
 
         // In select mode a tap toggles the item instead of opening it.

@@ -18,7 +18,7 @@ public abstract class GlobalLayoutCallback implements ViewTreeObserver.OnGlobalL
     @Override
     public void onGlobalLayout() {
         // Below API 16, only the older, differently named removal method exists.
-        if (Build.VERSION.SDK_INT >= 16)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN)
             view.getViewTreeObserver().removeOnGlobalLayoutListener(this);
         else
             view.getViewTreeObserver().removeGlobalOnLayoutListener(this);

@@ -185,14 +185,14 @@ public class BookmarkDao extends BookmarkDbHelper{
         if (str.contains("'")) {
 
             if(str.matches("")){
-                newStr = String.valueOf("'"+str+"'");
+                newStr = "'"+str+"'";
             } else {
                 newStr = DatabaseUtils.sqlEscapeString(str);
                 Logger.debug("SQL Syntax String", " : "+newStr);
             }
 
         } else {
-            newStr = String.valueOf("'"+str+"'");
+            newStr = "'"+str+"'";
         }
         return newStr;
     }

@@ -52,6 +52,7 @@ import com.torravia.views.NavigationBottomView;
 import com.torravia.views.PasswordView;
 import com.torravia.views.SearchToolView;
 import com.firebase.client.Firebase;
+import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.GoogleApiAvailability;
 
 import java.util.ArrayList;
@@ -114,7 +115,7 @@ public class Bookmark extends AppCompatActivity implements View.OnClickListener,
     }
 
     /**
-     * Returns true only when resultCode is 0. A resolvable error shows the library dialog with
+     * Returns true only when resultCode is SUCCESS. A resolvable error shows the library dialog with
      * request code 9000, and any other error logs and finishes the activity; both return false, so
      * the GCM service is not started.
      */
@@ -122,7 +123,7 @@ public class Bookmark extends AppCompatActivity implements View.OnClickListener,
         int resultCode;
         GoogleApiAvailability googleApi = GoogleApiAvailability.getInstance();
         resultCode = googleApi.isGooglePlayServicesAvailable(this);
-        if (resultCode != 0) {
+        if (resultCode != ConnectionResult.SUCCESS) {
             if (googleApi.isUserResolvableError(resultCode)) {
 
                 googleApi.getErrorDialog(this, resultCode, 9000).show();

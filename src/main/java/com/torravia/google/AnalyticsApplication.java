@@ -1,7 +1,6 @@
 package com.torravia.google;
 
 import android.app.Application;
-import android.content.Context;
 
 import com.torravia.R;
 import com.google.android.gms.analytics.GoogleAnalytics;
@@ -23,7 +22,7 @@ public class AnalyticsApplication extends Application {
     synchronized public Tracker getTracker(TrackerType trackerId) {
         if (!trackers.containsKey(trackerId)) {
 
-            GoogleAnalytics analytics = GoogleAnalytics.getInstance((Context) this);
+            GoogleAnalytics analytics = GoogleAnalytics.getInstance(this);
             Tracker t;
             // Only APP_TRACKER is built from the inline ID string. GLOBAL_TRACKER and
             // ECOMMERCE_TRACKER both come from the global_tracker XML config.

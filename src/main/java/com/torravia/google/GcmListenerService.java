@@ -40,7 +40,7 @@ public class GcmListenerService extends com.google.android.gms.gcm.GcmListenerSe
 				this);
 		notification.setSmallIcon(R.mipmap.ic_launcher);
 		notification.setContentTitle(title);
-		notification.setContentText((CharSequence) message);
+		notification.setContentText(message);
 		notification.setAutoCancel(true);
 		notification.setContentIntent(intent);
 

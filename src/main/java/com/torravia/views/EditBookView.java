@@ -141,9 +141,9 @@ public class EditBookView extends RelativeLayout {
                     link = link.replace("http://", "https://");
                 }
             } else if (!link.contains("https://")) {
-                return (String.valueOf("https://" + link));
+                return "https://" + link;
             } else if (!link.contains("http://")) {
-                return (String.valueOf("https://" + link));
+                return "https://" + link;
             }
             return link;
         }

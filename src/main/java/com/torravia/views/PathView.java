@@ -181,7 +181,7 @@ public class PathView extends RelativeLayout implements PathFileListener
 			try
 			{
 				Logger.debug(TAG, " pos C = " + i);
-				ViewItem data = (ViewItem) dataList.get(i);
+				ViewItem data = dataList.get(i);
 				dataList.remove(data);
 				pathFileContainer.removeView(data.getView());
 			} catch (NullPointerException e)
@@ -194,9 +194,9 @@ public class PathView extends RelativeLayout implements PathFileListener
 
 		// The clicked entry must exist. Its stored index becomes the current folder and the list
 		// is reloaded by it, and atRoot is true only at the root.
-		ViewItem data = (ViewItem) dataList.get(position);
+		ViewItem data = dataList.get(position);
 
-		boolean isEnabled = position == 0 ? true : false;
+		boolean isEnabled = position == 0;
 		Settings2.getInstance().setAtRoot(isEnabled);
 		Settings2.getInstance().setCurrentFolder(data.getIndex());
 

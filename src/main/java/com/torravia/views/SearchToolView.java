@@ -98,10 +98,10 @@ public class SearchToolView implements View.OnClickListener {
 			searchField.setDropDownHorizontalOffset(0);
 			searchField.setDropDownWidth(ViewGroup.LayoutParams.WRAP_CONTENT);
 		} else {
-			// In portrait the drop-down is as wide as its anchor (-1 equals MATCH_PARENT) and
+			// In portrait the drop-down is as wide as its anchor and
 			// shifted 107 px left; in landscape it wraps its content.
 			searchField.setDropDownHorizontalOffset(-107);
-			searchField.setDropDownWidth(-1);
+			searchField.setDropDownWidth(ViewGroup.LayoutParams.MATCH_PARENT);
 		}
 	}
 
