@@ -155,7 +155,7 @@ public class HistoryFragment extends ListFragment implements AdapterView.OnItemL
 
         // These fields must be set before createScrollListener, which reads headerView's height
         // and uses adHeight in its callbacks.
-        headerView = ViewRegistry.getToolbar();
+        headerView = ViewRegistry.getNavigationView();
         footerView = ViewRegistry.getTabLayout();
         adHeight = Settings2.getInstance().getActionBarSize(getContext());
 

@@ -150,7 +150,7 @@ public class HomeFragment extends ListFragment
     }
 
     /**
-     * Attaches the adapter, shows the icon and removes the progress layout
+     * Attaches the adapter, shows the shadow and removes the progress layout
      * once loading is done.
      */
     private Runnable createLoadRunnable() {
@@ -176,7 +176,7 @@ public class HomeFragment extends ListFragment
                 postHandler = new Handler();
                 postHandler.post(ListNotifier.getInstance().createNotifier());
 
-                ViewRegistry.getIconView().setVisibility(View.VISIBLE);
+                ViewRegistry.getShadowView().setVisibility(View.VISIBLE);
                 homeLayout.removeView(progressLayout);
             }
         };
@@ -480,8 +480,8 @@ public class HomeFragment extends ListFragment
         getListView().addHeaderView(header, null, false);
         getListView().addFooterView(footer, null, false);
 
-        headerView = ViewRegistry.getMenuButton();
-        footerView = ViewRegistry.getToolbar();
+        headerView = ViewRegistry.getFab();
+        footerView = ViewRegistry.getNavigationView();
         toolbarView = ViewRegistry.getTabLayout();
         toolbarHeight = Settings2.getInstance().getActionBarSize(getContext());
 
@@ -524,17 +524,17 @@ public class HomeFragment extends ListFragment
         Settings2.getInstance().setTabIndex(0);
         Settings2.getInstance().setRowAnimationDuration(400);
 
-        // The root view is hidden and the breadcrumb container is emptied;
+        // The path bar is hidden and the breadcrumb container is emptied;
         // restorePathFiles refills it later.
-        ViewRegistry.getRootView().setVisibility(View.INVISIBLE);
+        ViewRegistry.getPathFileView().setVisibility(View.INVISIBLE);
         ViewRegistry.getContainer().removeAllViews();
 
-        ViewRegistry.getBackButton().setVisibility(View.VISIBLE);
+        ViewRegistry.getSearchButton().setVisibility(View.VISIBLE);
 
         TextView textViewTitle = ViewRegistry.getTitleView();
         textViewTitle.setText(getResources().getString(R.string.toolbar_home));
 
-        ViewRegistry.getIconView().setVisibility(View.INVISIBLE);
+        ViewRegistry.getShadowView().setVisibility(View.INVISIBLE);
 
         homeLayout = (RelativeLayout) view.findViewById(R.id.fragment_Home);
         progressLayout = (LinearLayout) view.findViewById(R.id.llProgressGetFile);
@@ -560,7 +560,7 @@ public class HomeFragment extends ListFragment
         passwordView.setOnClickListenerDelete(this);
 
         fab.setOnClickListener(this);
-        ViewRegistry.setMenuButton(fab);
+        ViewRegistry.setFab(fab);
 
         Intent intent = getActivity().getIntent();
         String action = intent.getAction();

@@ -56,7 +56,7 @@ public class ListNotifier  {
             AnimatedBookmarkAdapter.refresh();
             Settings2.getInstance().setLastAnimatedPosition(-1);
             Settings2.getInstance().setLastVisiblePosition(listView.getLastVisiblePosition());
-            ViewRegistry.getRootView().setVisibility(View.VISIBLE);
+            ViewRegistry.getPathFileView().setVisibility(View.VISIBLE);
         }
 
     }

@@ -14,10 +14,10 @@ import android.widget.TextView;
  */
 public class ViewRegistry {
 
-    private static ImageButton backButton;
-    private static ImageButton menuButton;
+    private static ImageButton searchButton;
+    private static ImageButton fab;
 
-    private static ImageView iconView;
+    private static ImageView shadowView;
 
     private static HorizontalScrollView scrollView;
 
@@ -26,70 +26,70 @@ public class ViewRegistry {
      */
     private static LinearLayout container, tabLayout;
 
-    private static RelativeLayout toolbar;
+    private static RelativeLayout navigationView;
 
     private static TextView titleView;
 
-    private static View rootView;
+    private static View pathFileView;
 
-    public static void setIconView(ImageView iconView) {
-        ViewRegistry.iconView = iconView;
+    public static void setShadowView(ImageView shadowView) {
+        ViewRegistry.shadowView = shadowView;
     }
 
-    public static void setMenuButton(ImageButton menuButton) {
-        ViewRegistry.menuButton = menuButton;
+    public static void setFab(ImageButton fab) {
+        ViewRegistry.fab = fab;
     }
 
-    public static ImageButton getMenuButton() {
-        return menuButton;
+    public static ImageButton getFab() {
+        return fab;
     }
 
-    public static View getRootView() { return rootView; }
+    public static View getPathFileView() { return pathFileView; }
 
     public static LinearLayout getContainer() {
         return container;
     }
 
-    public static RelativeLayout getToolbar() {
-        return toolbar;
+    public static RelativeLayout getNavigationView() {
+        return navigationView;
     }
 
     public static HorizontalScrollView getScrollView() {
         return scrollView;
     }
 
-    public static ImageView getIconView() {
-        return iconView;
+    public static ImageView getShadowView() {
+        return shadowView;
     }
 
     public static TextView getTitleView() {
         return titleView;
     }
 
-    public static void setRootView(View rootView) { ViewRegistry.rootView = rootView; }
+    public static void setPathFileView(View pathFileView) { ViewRegistry.pathFileView = pathFileView; }
 
     public static LinearLayout getTabLayout() {
         return tabLayout;
     }
 
-    public static ImageButton getBackButton() {
-        return backButton;
+    public static ImageButton getSearchButton() {
+        return searchButton;
     }
 
     public static void setContainer(LinearLayout container) {
         ViewRegistry.container = container;
     }
 
-    public static void setBackButton(ImageButton backButton) {
-        ViewRegistry.backButton = backButton;
+    public static void setSearchButton(ImageButton searchButton) {
+        ViewRegistry.searchButton = searchButton;
     }
 
     public static void setTitleView(TextView titleView) {
         ViewRegistry.titleView = titleView;
     }
 
-    public static void setToolbar(RelativeLayout toolbar) {
-        ViewRegistry.toolbar = toolbar;
+    public static void setNavigationView(RelativeLayout navigationView) {
+        ViewRegistry.navigationView = navigationView;
     }
 
     public static void setTabLayout(LinearLayout tabLayout) {

@@ -66,7 +66,7 @@ import java.util.Map;
 public class Bookmark extends AppCompatActivity implements View.OnClickListener, SearchToolView.SearchListener {
     private static final String TAG = Bookmark.class.getName();
     private BookmarkListener listener;
-    private GcmRegistrationReceiver navigator;
+    private GcmRegistrationReceiver registrationReceiver;
     private NavigationBottomView navigationView;
     private HomeToolView homeTool;
     private HistoryToolView historyTool;
@@ -84,9 +84,9 @@ public class Bookmark extends AppCompatActivity implements View.OnClickListener,
     private Runnable homeLoadTask;
     private RelativeLayout mainLayout, searchBackground;
 
-    private void loadBannerAd() {
-        FrameLayout bannerLayout = (FrameLayout) findViewById(R.id.container);
-        FadeHelper.fadeIn(bannerLayout);
+    private void fadeInContainer() {
+        FrameLayout container = (FrameLayout) findViewById(R.id.container);
+        FadeHelper.fadeIn(container);
     }
 
     /**
@@ -220,14 +220,14 @@ public class Bookmark extends AppCompatActivity implements View.OnClickListener,
                 historyTool.close();
             } else {
                 showHomeFragment();
-                loadBannerAd();
+                fadeInContainer();
             }
         } else if (Settings2.getInstance().getTabIndex() == 2) {
             showHomeFragment();
-            loadBannerAd();
+            fadeInContainer();
         } else if (Settings2.getInstance().getTabIndex() == 3) {
             searchTool.hideAnimated();
-            loadBannerAd();
+            fadeInContainer();
         }
     }
 
@@ -369,7 +369,7 @@ public class Bookmark extends AppCompatActivity implements View.OnClickListener,
         if (navigationView != null) {
             navigationView.setOnClickListener(this);
         }
-        ViewRegistry.setToolbar(navigationView);
+        ViewRegistry.setNavigationView(navigationView);
         ViewStub stub_path_file = (ViewStub) findViewById(R.id.stub_PathFile);
         // A ViewStub can be inflated only once; a second call throws, so this must run exactly
         // once per creation. It stays invisible with the shadow until a tab is shown.
@@ -380,12 +380,12 @@ public class Bookmark extends AppCompatActivity implements View.OnClickListener,
         LinearLayout container = (LinearLayout) pathFileView.findViewById(R.id.llPathFile);
         ViewRegistry.setScrollView(scrollView);
         ViewRegistry.setContainer(container);
-        ViewRegistry.setRootView(pathFileView);
-        ViewRegistry.setBackButton(searchButton);
+        ViewRegistry.setPathFileView(pathFileView);
+        ViewRegistry.setSearchButton(searchButton);
         ViewRegistry.setTitleView(toolbarTitle);
-        ViewRegistry.setIconView(shadowView);
-        navigator = new GcmRegistrationReceiver();
-        navigator.register(this);
+        ViewRegistry.setShadowView(shadowView);
+        registrationReceiver = new GcmRegistrationReceiver();
+        registrationReceiver.register(this);
         // A fresh start always schedules the home load. After recreation it is scheduled only if
         // no tab fragment had been placed.
         if (savedInstanceState == null) scheduleHomeLoad();
@@ -414,7 +414,7 @@ public class Bookmark extends AppCompatActivity implements View.OnClickListener,
     @Override
     protected void onPause() {
         // Paired with the register call in onResume.
-        navigator.unregister(this);
+        registrationReceiver.unregister(this);
         super.onPause();
         if (handler != null) handler.removeCallbacks(homeLoadTask);
         Logger.log(TAG, "onPause");
@@ -499,7 +499,7 @@ public class Bookmark extends AppCompatActivity implements View.OnClickListener,
     protected void onResume() {
         super.onResume();
         Logger.log(TAG, "onResume");
-        navigator.register(this);
+        registrationReceiver.register(this);
 
     }
 
