@@ -71,30 +71,30 @@ public abstract class HtmlParser extends BookmarkHtmlWriter {
     }
 
     /**
-     * depth holds the parent key written as each entry's data field. position holds the running
-     * sort index within that parent.
+     * parentKey is written as each entry's data field. position holds the running sort index
+     * within that parent.
      */
-    private void addFolderNode(List<FolderNode> folders, int depth, int position) {
+    private void addFolderNode(List<FolderNode> folders, int parentKey, int position) {
         FolderNode node = new FolderNode();
-        node.setDepth(depth);
+        node.setParentKey(parentKey);
         node.setPosition(position);
         folders.add(node);
     }
 
     private class FolderNode {
-        private int depth;
+        private int parentKey;
         private int position;
 
-        public int getDepth() {
-            return depth;
+        public int getParentKey() {
+            return parentKey;
         }
 
         public int getPosition() {
             return position;
         }
 
-        public void setDepth(int depth) {
-            this.depth = depth;
+        public void setParentKey(int parentKey) {
+            this.parentKey = parentKey;
         }
 
         public void setPosition(int position) {
@@ -198,7 +198,7 @@ public abstract class HtmlParser extends BookmarkHtmlWriter {
             addFolderNode(folders, Settings2.getInstance().getCurrentFolder(), sort);
             int iMax = 0;
             if (buffer.length() != 0) {
-                String tLink;
+                String trimmedTitle;
                 String[] line = buffer.toString().split("\\n");
                 String[] result;
                 itemCount = line.length;
@@ -235,7 +235,7 @@ public abstract class HtmlParser extends BookmarkHtmlWriter {
                         result = parseLink(node);
                         // A line the patterns did not match is left in unMatchedLines and skipped.
                         if (result[0] == null) continue;
-                        int depth = folders.get(index).getDepth();
+                        int parentKey = folders.get(index).getParentKey();
                         String title;
                         String url;
                         int folder;
@@ -279,16 +279,16 @@ public abstract class HtmlParser extends BookmarkHtmlWriter {
                             folders.get(index).setPosition(position);
                             switchKey = false;
                         }
-                        tLink = title.trim(); // Title
-                        String mUrl = url.trim(); // Url
-                        String date = ""; // Date
-                        String type = String.valueOf(folder).trim(); // Type
-                        String ttL = ""; // tTL
-                        String mData = String.valueOf(depth).trim(); // Data
+                        trimmedTitle = title.trim();
+                        String trimmedUrl = url.trim();
+                        String password = "";
+                        String type = String.valueOf(folder).trim();
+                        String idFk = "";
+                        String parentId = String.valueOf(parentKey).trim();
                         String sortId = String.valueOf(position).trim();
                         // Duplicates are still inserted, but key and position do not advance for
                         // them. Type is 0 for a folder and 1 for a link.
-                        bookmarkStore.insertHtmlEntry(tLink, mUrl, date, type, ttL, mData, sortId);
+                        bookmarkStore.insertHtmlEntry(trimmedTitle, trimmedUrl, password, type, idFk, parentId, sortId);
                     }
                     /*
                      * If Node Is End Folder , Remove List
@@ -349,14 +349,14 @@ public abstract class HtmlParser extends BookmarkHtmlWriter {
             boolean addDepth = true;
             int nextFolder;
             BookmarkItem bookmark;
-            int msp = 0; // progress counter
+            int step = 0;
 
             depth.add(0);
             completeHTML.append(element("DL", "p"));
 
             while (addDepth) {
-                onProgress(msp);
-                msp += 1;
+                onProgress(step);
+                step += 1;
 
                 List<BookmarkItem> folderItem;
                 folderItem = folderMap.get((depth.get(depth.size() - 1)));
