@@ -117,14 +117,14 @@ public class HomeFragment extends ListFragment
                 if (checkedId == R.id.radioFolder) {
                     AnalyticsApplication.sendEvent(tracker, "Home", "Edit Bookmark ~ Select Folder");
                     editDialog.clearInputs();
-                    editDialog.setCheck(false);
+                    editDialog.setValid(false);
                     editDialog.hideLinkFields();
-                    editDialog.setStateRadio(true);
+                    editDialog.setFolderMode(true);
                 } else if (checkedId == R.id.radioWebSite) {
                     AnalyticsApplication.sendEvent(tracker, "Home", "Edit Bookmark ~ Select WebSite");
                     editDialog.clearInputs();
-                    editDialog.setCheck(false);
-                    editDialog.setStateRadio(false);
+                    editDialog.setValid(false);
+                    editDialog.setFolderMode(false);
                     editDialog.showLinkFields();
                 }
             }

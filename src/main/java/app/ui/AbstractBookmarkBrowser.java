@@ -138,13 +138,13 @@ public abstract class AbstractBookmarkBrowser implements View.OnClickListener,
             data.add(viewItem);
             while (reach) { // Select Id by Data Id searching
                 try {
-                    BookmarkItem index = bookmarkMap.get(dataId);
-                    dataId = index.getParentId();
+                    BookmarkItem parent = bookmarkMap.get(dataId);
+                    dataId = parent.getParentId();
                     viewItem = new ViewItem();
-                    viewItem.setIndex(index.getId());
-                    viewItem.setLabel(index.getTitle());
+                    viewItem.setIndex(parent.getId());
+                    viewItem.setLabel(parent.getTitle());
                     data.add(viewItem); // add data to Folder
-                    Logger.debug(TAG, "onClickListenerItemView -  data  " + index.getTitle());
+                    Logger.debug(TAG, "onClickListenerItemView -  data  " + parent.getTitle());
                 } catch (NullPointerException nym) {
                     Logger.debug(TAG, "onClickListenerItemView -  Null ");
                     reach = false;

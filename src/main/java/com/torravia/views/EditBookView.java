@@ -24,7 +24,7 @@ import com.torravia.R;
 public class EditBookView extends RelativeLayout {
 
     /**
-     * folderMode changes only through setStateRadio, reset and selectFolder. Checking a radio
+     * folderMode changes only through setFolderMode, reset and selectFolder. Checking a radio
      * button directly does not change it, so isFolderMode can differ from the checked button.
      */
     private boolean valid = false, folderMode = true;
@@ -74,7 +74,7 @@ public class EditBookView extends RelativeLayout {
         linkEdit = (EditText) findViewById(R.id.edtLink);
 
         linkLabel = (TextView) findViewById(R.id.tvLink);
-        // OK starts disabled and is enabled only by the text watchers. setCheck changes valid but
+        // OK starts disabled and is enabled only by the text watchers. setValid changes valid but
         // does not touch the button until the next edit.
         okButton.setEnabled(false);
 
@@ -154,8 +154,8 @@ public class EditBookView extends RelativeLayout {
         return titleEdit.getText().toString().trim();
     }
 
-    public void setCheck(boolean check) {
-        this.valid = check;
+    public void setValid(boolean valid) {
+        this.valid = valid;
     }
 
     public void setLink(String link) {
@@ -171,8 +171,8 @@ public class EditBookView extends RelativeLayout {
         cancelButton.setOnClickListener(listener);
     }
 
-    public void setStateRadio(boolean state) {
-        this.folderMode = state;
+    public void setFolderMode(boolean folderMode) {
+        this.folderMode = folderMode;
     }
 
     public void setTitle(String title) {
@@ -181,7 +181,7 @@ public class EditBookView extends RelativeLayout {
 
     public void reset() {
         // Checking the website radio fires any listener given to setOnCheckedChangeListener.
-        setStateRadio(false);
+        setFolderMode(false);
         websiteRadio.setChecked(true);
 
     }
@@ -209,7 +209,7 @@ public class EditBookView extends RelativeLayout {
     }
 
     public void selectFolder() {
-        setStateRadio(true);
+        setFolderMode(true);
         folderRadio.setChecked(true);
     }
 }

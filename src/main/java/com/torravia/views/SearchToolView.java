@@ -21,7 +21,7 @@ import app.model.BookmarkItem;
  * The constructor casts context to SearchListener, so the context must implement it.
  */
 public class SearchToolView implements View.OnClickListener {
-	private WidthAnimation searchHelper;
+	private WidthAnimation widthAnimation;
 	private Context context;
 	private AutoCompleteTextView searchField;
 	private ImageButton clearButton;
@@ -42,8 +42,8 @@ public class SearchToolView implements View.OnClickListener {
 	 * cleared then.
 	 */
 	private void hideWithAnimation() {
-		searchHelper.setExpanding(false);
-		searchHelper.animateIn();
+		widthAnimation.setExpanding(false);
+		widthAnimation.animateIn();
 
 		Animation.AnimationListener al = new Animation.AnimationListener() {
 
@@ -62,7 +62,7 @@ public class SearchToolView implements View.OnClickListener {
 				listener.onSearchAnimationStart();
 			}
 		};
-		searchHelper.setAnimationListener(al);
+		widthAnimation.setAnimationListener(al);
 	}
 
 	private void inflateSearch() {
@@ -77,9 +77,9 @@ public class SearchToolView implements View.OnClickListener {
 
 		// A fresh animation is built on each bind; show must run before any setter that uses these
 		// fields.
-		searchHelper = new WidthAnimation(context, searchLayout);
-		searchHelper.setExpanding(true);
-		searchHelper.animateIn();
+		widthAnimation = new WidthAnimation(context, searchLayout);
+		widthAnimation.setExpanding(true);
+		widthAnimation.animateIn();
 
 		cancelButton.setOnClickListener(this);
 		clearButton.setOnClickListener(this);
@@ -159,8 +159,8 @@ public class SearchToolView implements View.OnClickListener {
 	/**
 	 * Takes a text length; 0 or less hides the clear button.
 	 */
-	public void updateClearButton(int charSequence) {
-		if (charSequence > 0) {
+	public void updateClearButton(int length) {
+		if (length > 0) {
 			clearButton.setVisibility(View.VISIBLE);
 			clearButton.setImageResource(R.drawable.ic_close_black);
 		} else {
