@@ -39,15 +39,14 @@ public class BookmarkManager extends BookmarkDao {
     }
 
     public Hashtable<Integer, BookmarkItem> loadAllById() {
-        Hashtable<Integer, BookmarkItem> file = new Hashtable<>();
-        BookmarkManager handle = BookmarkManager.peekInstance();
-        Cursor cursor = handle.queryAll();
+        Hashtable<Integer, BookmarkItem> byId = new Hashtable<>();
+        Cursor cursor = BookmarkManager.peekInstance().queryAll();
         // Keyed by _id, so each row appears once. An empty table gives an empty map.
         if(cursor.moveToFirst()){ do{
-            file.put(cursor.getInt(cursor.getColumnIndex("_id")), readBookmark(cursor));
+            byId.put(cursor.getInt(cursor.getColumnIndex("_id")), readBookmark(cursor));
         }while(cursor.moveToNext()); }
         if (!cursor.isClosed()) { cursor.close(); }
-        return file;
+        return byId;
     }
 
     /**
@@ -55,8 +54,7 @@ public class BookmarkManager extends BookmarkDao {
      * and this method then throws.
      */
     public void loadByDataId(ArrayList<BookmarkItem> target, int idData) {
-        BookmarkManager handle = BookmarkManager.peekInstance();
-        Cursor cursor = handle.queryByDataId(idData);
+        Cursor cursor = BookmarkManager.peekInstance().queryByDataId(idData);
         if(cursor.moveToFirst()){ do{
             target.add(readBookmark(cursor));
         }while(cursor.moveToNext()); }
@@ -92,30 +90,28 @@ public class BookmarkManager extends BookmarkDao {
      * Each later row replaces its bucket with a copied, longer list.
      */
     public Hashtable<Integer, List<BookmarkItem>> groupByDataId() {
-        Hashtable<Integer, List<BookmarkItem>> file = new Hashtable<>();
-        BookmarkManager handle = BookmarkManager.peekInstance();
-        Cursor cursor = handle.queryAll();
+        Hashtable<Integer, List<BookmarkItem>> groups = new Hashtable<>();
+        Cursor cursor = BookmarkManager.peekInstance().queryAll();
         count = 0;
         if(cursor.moveToFirst()){ do{
             Integer id_data = cursor.getInt(cursor.getColumnIndex("id_data"));
-            if(!file.containsKey(id_data)){
+            if(!groups.containsKey(id_data)){
                 List<BookmarkItem> list = new ArrayList<>();
-                BookmarkItem f = readBookmark(cursor);
-                list.add(f);
-                file.put(id_data, list);
-            }else if(file.containsKey(id_data)){
+                list.add(readBookmark(cursor));
+                groups.put(id_data, list);
+            }else if(groups.containsKey(id_data)){
                 List<BookmarkItem> list = new ArrayList<>();
-                List<BookmarkItem> bucket = file.get(id_data);
-                for (BookmarkItem subfile : bucket) {
-                    list.add(subfile);
+                List<BookmarkItem> bucket = groups.get(id_data);
+                for (BookmarkItem item : bucket) {
+                    list.add(item);
                 }
                 list.add(readBookmark(cursor));
-                file.put(id_data, list);
+                groups.put(id_data, list);
             }
             count++;
         }while(cursor.moveToNext()); }
         if (!cursor.isClosed()) { cursor.close(); }
-        return file;
+        return groups;
     }
 
     /**
@@ -172,17 +168,17 @@ public class BookmarkManager extends BookmarkDao {
     public int getCount() { return count; }
 
     public HashMap<CompositeKey, Integer> loadTitleUrlKeys() {
-        HashMap<CompositeKey, Integer> file = new HashMap<>();
+        HashMap<CompositeKey, Integer> keys = new HashMap<>();
         Cursor cursor = queryAll();
         if(cursor.moveToFirst()){ do{
             CompositeKey key = new CompositeKey();
             key.setFirst(cursor.getString(cursor.getColumnIndex("title")));
             key.setSecond(cursor.getString(cursor.getColumnIndex("url")));
-            file.put(key, cursor.getInt(cursor.getColumnIndex("_id")));
+            keys.put(key, cursor.getInt(cursor.getColumnIndex("_id")));
 
         }while(cursor.moveToNext()); }
         if (!cursor.isClosed()) { cursor.close(); }
-        return file;
+        return keys;
     }
 
     /**
