@@ -276,9 +276,9 @@ public class BookmarkActionTask extends AsyncTask<String,Integer,String> {
         ProgressDialog.getCurrent().reset();
     }
 
-    private void setTarget(Object Target){
+    private void setTarget(Object target){
         try {
-            callback = (Callback) Target ;
+            callback = (Callback) target;
         } catch (ClassCastException x) {
             // The target doesn't implement the interface
                    x.printStackTrace();

@@ -23,8 +23,8 @@ public abstract class GlobalLayoutCallback implements ViewTreeObserver.OnGlobalL
         else
             view.getViewTreeObserver().removeGlobalOnLayoutListener(this);
 
-        onLayoutReady(); // call Definition
+        onLayoutReady();
     }
 
-    public abstract void onLayoutReady(); // definition Callback
+    public abstract void onLayoutReady();
 }

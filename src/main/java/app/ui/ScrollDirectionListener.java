@@ -64,7 +64,7 @@ public abstract class ScrollDirectionListener implements AbsListView.OnScrollLis
         if (Settings2.getInstance().barsHidden) {
 
             Settings2.getInstance().barsHidden = false;
-            onScrollUp(); // definition call
+            onScrollUp();
         }
     }
 }

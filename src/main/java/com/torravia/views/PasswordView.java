@@ -358,10 +358,10 @@ public class PasswordView extends RelativeLayout implements
         passwordEdit.setEnabled(true);
     }
 
-	public boolean checkPasswordLength(int lenght)
+	public boolean checkPasswordLength(int length)
 	{
 		// The allowed length is 6 to 10 inclusive: 5 characters fails, 6 passes and 11 fails.
-		passwordLengthValid = lenght >= 6 && lenght <=10;
+		passwordLengthValid = length >= 6 && length <=10;
 		return passwordLengthValid;
 	}
 
