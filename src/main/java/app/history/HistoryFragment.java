@@ -42,9 +42,9 @@ public class HistoryFragment extends ListFragment implements AdapterView.OnItemL
 
     private Settings2 settings = Settings2.getInstance();
     private ToolView bookmarkPanel;
-    private View headerView;
-    private View footerView;
-    private int adHeight;
+    private View navigationView;
+    private View tabLayout;
+    private int toolbarHeight;
 
     private Tracker mTracker;
 
@@ -95,20 +95,20 @@ public class HistoryFragment extends ListFragment implements AdapterView.OnItemL
 
                 // While the scroll is locked, the bars stay where they are.
                 if(!Settings2.getInstance().isReadOnly()) {
-                    animateHeaderFooter(headerView, footerView, adHeight);
+                    animateHeaderFooter(navigationView, tabLayout, toolbarHeight);
                 }
             }
 
             @Override
             public void onScrollDown() {
                 if(!Settings2.getInstance().isReadOnly()) {
-                    int headerHeight = headerView.getHeight();
+                    int navigationHeight = navigationView.getHeight();
 
                     AccelerateInterpolator interpolator = new AccelerateInterpolator(2);
                     // Scrolling down moves both bars away from 0 by their heights in opposite
                     // directions. animateHeaderFooter moves them back to 0.
-                    TranslateHelper.translateYDelayed(headerView, interpolator, 0, headerHeight);
-                    TranslateHelper.translateYDelayed(footerView, interpolator, 0, -adHeight);
+                    TranslateHelper.translateYDelayed(navigationView, interpolator, 0, navigationHeight);
+                    TranslateHelper.translateYDelayed(tabLayout, interpolator, 0, -toolbarHeight);
                 }
             }
         };
@@ -116,19 +116,19 @@ public class HistoryFragment extends ListFragment implements AdapterView.OnItemL
         // Set the calculated height adjustments to the ad container
         AbsListView.LayoutParams params = (AbsListView.LayoutParams) footerScrollAdView.getLayoutParams();
 
-        // The footer spacer is the toolbar height plus the ad size. For example, 56 px plus 50 px
-        // gives 106 px. The height is read once, at setup.
-        params.height = (int)(headerView.getHeight() + getContext().getResources().getDimension(R.dimen.size_ads));
+        // The footer spacer is the navigation bar height plus the ad size. For example, 56 px plus
+        // 50 px gives 106 px. The height is read once, at setup.
+        params.height = (int)(navigationView.getHeight() + getContext().getResources().getDimension(R.dimen.size_ads));
 
         return scrollDirectionListener;
     }
 
-    private void animateHeaderFooter(View headerView,View footerView, int adHeight)
+    private void animateHeaderFooter(View navigationView,View tabLayout, int toolbarHeight)
     {
-        int headerHeight = headerView.getHeight();
+        int navigationHeight = navigationView.getHeight();
         DecelerateInterpolator interpolator = new DecelerateInterpolator(2);
-        TranslateHelper.translateYDelayed(headerView, interpolator, headerHeight, 0);
-        TranslateHelper.translateYDelayed(footerView, interpolator, -adHeight, 0);
+        TranslateHelper.translateYDelayed(navigationView, interpolator, navigationHeight, 0);
+        TranslateHelper.translateYDelayed(tabLayout, interpolator, -toolbarHeight, 0);
     }
 
     @Override
@@ -153,11 +153,11 @@ public class HistoryFragment extends ListFragment implements AdapterView.OnItemL
         getListView().addHeaderView(headerScrollAdView, null, false);
         getListView().addFooterView(footerScrollAdView, null, false);
 
-        // These fields must be set before createScrollListener, which reads headerView's height
-        // and uses adHeight in its callbacks.
-        headerView = ViewRegistry.getNavigationView();
-        footerView = ViewRegistry.getTabLayout();
-        adHeight = Settings2.getInstance().getActionBarSize(getContext());
+        // These fields must be set before createScrollListener, which reads navigationView's
+        // height and uses toolbarHeight in its callbacks.
+        navigationView = ViewRegistry.getNavigationView();
+        tabLayout = ViewRegistry.getTabLayout();
+        toolbarHeight = Settings2.getInstance().getActionBarSize(getContext());
 
         //  Initialize the Adapter
         setListAdapter(new BookmarkAdapter(getContext()));
@@ -245,9 +245,9 @@ public class HistoryFragment extends ListFragment implements AdapterView.OnItemL
 
             // If the tab layout is not at y 0, both bars are brought back before selection starts,
             // and barsHidden is turned off.
-            if(this.footerView.getY()!=0) {
+            if(this.tabLayout.getY()!=0) {
 
-               this.animateHeaderFooter(this.headerView, this.footerView, this.adHeight);
+               this.animateHeaderFooter(this.navigationView, this.tabLayout, this.toolbarHeight);
 
                 Settings2.getInstance().barsHidden = false;
             }

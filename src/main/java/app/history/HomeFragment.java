@@ -82,7 +82,7 @@ public class HomeFragment extends ListFragment
     private PathFileListener pathFileNavigator;
     private PathView pathFileManager;
     private ToolView toolManager;
-    private View footerView, headerView, toolbarView;
+    private View navigationView, fab, tabLayout;
     private boolean editing = false;
     private Tracker tracker;
     private Handler delayHandler;
@@ -375,8 +375,8 @@ public class HomeFragment extends ListFragment
             toolManager.onSelectionChanged(item.isSelected());
             SelectionStore.toggleSelection(item);
 
-            if (toolbarView.getY() != 0) {
-                animateHeadersIn(headerView, footerView, toolbarView, toolbarHeight);
+            if (tabLayout.getY() != 0) {
+                animateHeadersIn(fab, navigationView, tabLayout, toolbarHeight);
                 Settings2.getInstance().barsHidden = false;
             }
         } else {
@@ -480,13 +480,13 @@ public class HomeFragment extends ListFragment
         getListView().addHeaderView(header, null, false);
         getListView().addFooterView(footer, null, false);
 
-        headerView = ViewRegistry.getFab();
-        footerView = ViewRegistry.getNavigationView();
-        toolbarView = ViewRegistry.getTabLayout();
+        fab = ViewRegistry.getFab();
+        navigationView = ViewRegistry.getNavigationView();
+        tabLayout = ViewRegistry.getTabLayout();
         toolbarHeight = Settings2.getInstance().getActionBarSize(getContext());
 
-        if (toolbarView.getY() != 0) {
-            animateHeadersIn(headerView, footerView, toolbarView, toolbarHeight);
+        if (tabLayout.getY() != 0) {
+            animateHeadersIn(fab, navigationView, tabLayout, toolbarHeight);
             Settings2.getInstance().barsHidden = false;
         }
 
@@ -649,24 +649,24 @@ public class HomeFragment extends ListFragment
         final ScrollDirectionListener scrollListener = new ScrollDirectionListener() {
             @Override
             public void onScrollDown() {
-                // Scrolling down slides the bars off screen: the menu button moves down by menu
-                // button plus toolbar height, the tab layout moves up by toolbarHeight, and the
-                // toolbar moves down by its own height. Nothing moves while selecting, so the tool
-                // bar stays reachable.
-                int headerHeight = headerView.getHeight() + footerView.getHeight();
+                // Scrolling down slides the bars off screen: the fab moves down by its own plus
+                // the navigation bar's height, the tab layout moves up by toolbarHeight, and the
+                // navigation bar moves down by its own height. Nothing moves while selecting, so
+                // the tool bar stays reachable.
+                int fabOffset = fab.getHeight() + navigationView.getHeight();
 
                 AccelerateInterpolator interp = new AccelerateInterpolator(2);
                 if (!Settings2.getInstance().isSelecting()) {
-                    TranslateHelper.translateYDelayed(headerView, interp, 0, headerHeight);
-                    TranslateHelper.translateYDelayed(toolbarView, interp, 0, -toolbarHeight);
-                    TranslateHelper.translateYDelayed(footerView, interp, 0, footerView.getHeight());
+                    TranslateHelper.translateYDelayed(fab, interp, 0, fabOffset);
+                    TranslateHelper.translateYDelayed(tabLayout, interp, 0, -toolbarHeight);
+                    TranslateHelper.translateYDelayed(navigationView, interp, 0, navigationView.getHeight());
                 }
             }
 
             @Override
             public void onScrollUp() {
                 if (!Settings2.getInstance().isSelecting()) {
-                    animateHeadersIn(headerView, footerView, toolbarView, toolbarHeight);
+                    animateHeadersIn(fab, navigationView, tabLayout, toolbarHeight);
                 }
             }
         };
@@ -680,7 +680,7 @@ public class HomeFragment extends ListFragment
                         Logger.warn(HomeFragment.TAG, "Height PathFile = " + Settings2.getInstance().getContainerHeight());
 
                         int contentHeight = Settings2.getInstance().getContainerHeight();
-                        int headerFooterHeight = footerView.getHeight() + headerView.getHeight();
+                        int headerFooterHeight = navigationView.getHeight() + fab.getHeight();
                         HomeFragment.this.getListView().setOnScrollListener(scrollListener);
                         // The header spacer takes the breadcrumb container height plus the toolbar
                         // height, so the first row starts below both bars. The scroll listener is
@@ -779,16 +779,16 @@ public class HomeFragment extends ListFragment
     /**
      * Reverse of the scroll-down slide: each view starts at its hidden offset and returns to 0.
      */
-    private void animateHeadersIn(View header, View footer, View toolbar, int toolbarHeight) {
-        // Animate the action bar (header) and footer into view.
-        int headerHeight = header.getHeight();
-        int footerHeight = footer.getHeight();
-        int totalHeight = headerHeight + footerHeight;
+    private void animateHeadersIn(View fab, View navigation, View tabLayout, int toolbarHeight) {
+        // Animate the fab, the navigation bar and the tab layout into view.
+        int fabHeight = fab.getHeight();
+        int navigationHeight = navigation.getHeight();
+        int totalHeight = fabHeight + navigationHeight;
 
         DecelerateInterpolator interp = new DecelerateInterpolator(2);
-        TranslateHelper.translateYDelayed(header, interp, totalHeight, 0);
-        TranslateHelper.translateYDelayed(footer, interp, footerHeight, 0);
-        TranslateHelper.translateYDelayed(toolbar, interp, -toolbarHeight, 0);
+        TranslateHelper.translateYDelayed(fab, interp, totalHeight, 0);
+        TranslateHelper.translateYDelayed(navigation, interp, navigationHeight, 0);
+        TranslateHelper.translateYDelayed(tabLayout, interp, -toolbarHeight, 0);
     }
 
     @Override
