@@ -210,8 +210,7 @@ public class HistoryFragment extends ListFragment implements AdapterView.OnItemL
                 SelectionStore.toggleSelection(bookmark);
                 BookmarkAdapter.refresh();
             } else if (this.settings.getPendingMode().equals(EditState.SelectionMode.DEFAULT)) {
-                UrlOpener opener = UrlOpener.getExistingInstance();
-                opener.openUrl(bookmark.getUrl());
+                UrlOpener.getExistingInstance().openUrl(bookmark.getUrl());
             }
         }
     }

@@ -628,8 +628,7 @@ public class HomeFragment extends ListFragment
         View.OnClickListener okListener = new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                boolean isPasswordMatchesDefault = passwordView.isPasswordMatchesDefault();
-                if (isPasswordMatchesDefault) {
+                if (passwordView.isPasswordMatchesDefault()) {
                     passwordView.dismissDialog();
                     openBookmark(item);
                     passwordView.reset();

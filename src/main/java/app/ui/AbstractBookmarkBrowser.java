@@ -160,8 +160,7 @@ public abstract class AbstractBookmarkBrowser implements View.OnClickListener,
             // Pushed in reverse, so the pending queue runs from Home down to the opened folder.
             // For the example: Home, 3, 7.
             for (int size = data.size() - 1; size > -1; size--) {
-                ViewItem itemData = data.get(size);
-                ViewQueue.getPending().add(itemData);
+                ViewQueue.getPending().add(data.get(size));
                 Logger.debug(TAG, "onClickListenerItemView -  index " + size);
             }
 
